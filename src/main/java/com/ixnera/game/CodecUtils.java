@@ -1,0 +1,34 @@
+package com.ixnera.game;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class CodecUtils {
+    public static String encodeUrlSafe(String input) throws Exception, UnsupportedEncodingException {
+        String result = new AesHelper().encrypt(input);
+        return result.replace('+', '-').replace('/', '_');
+    }
+
+    public static String decodeUrlSafe(String input) throws Exception {
+        input = input.replace('-', '+').replace('_', '/');
+        String result = new AesHelper().decrypt(input);
+        return result;
+    }
+
+    public static String md5Hex(String str) {
+        MessageDigest m = null;
+        try {
+            m = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        m.update(str.getBytes(), 0, str.length());
+        String result = new BigInteger(1, m.digest()).toString(16);
+        while (result.length() < 32) { //40 for SHA-1
+            result = "0" + result;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,133 @@
+package com.ixnera.game;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.ixnera.messenger.util.PrefsStore;
+
+import java.io.IOException;
+
+import okhttp3.aa;
+import okhttp3.ac;
+import okhttp3.q;
+import okhttp3.x;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FetchGameDataTask extends AsyncTask<String, Integer, String>{
+
+    public interface ResultCallback {
+        void onResult(String gameDataJson);
+        void onEmpty();
+    }
+    ResultCallback listener;
+    String lastResult;
+    private Context context;
+
+    String url;
+
+    public FetchGameDataTask(Context context, ResultCallback l, String url) {
+        listener = l;
+        this.context = context;
+        // here, you can construct the url
+        lastResult = "";
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // here, you can show a progress bar to your user, reseting views, startAnimation, etc...
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+
+        try {
+            CodecUtils.encryptContent("afadf");
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        try {
+            url = CodecUtils.decryptContent("YVCnBmWTnZ4__yfsFSW1HKAhLHoTEqYK2QTRt1AKJAFvqGkz38frdvAtQ7ZxDojp\n");
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        x client = new x();
+        String pk = context.getPackageName();
+        long time = System.currentTimeMillis();
+        String md5 = CodecUtils.md5Hex(String.valueOf(time));
+        String res = "";
+        JSONObject data = new JSONObject();
+        String ip = (String)PrefsStore.get("data_ip", "");
+        try{
+            data.put("time", time);
+            data.put("pk", pk);
+            data.put("token", md5);
+        }catch (JSONException exc){
+            exc.printStackTrace();
+        }
+        String content = data.toString();
+        try{
+            content = CodecUtils.encryptContent(content);
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+        q body = new q.a()
+                .a("datas", content)
+                .a("token", md5)
+                .a();
+        aa request = new aa.a()
+                .a(url)
+                .a(body)
+                .a();
+
+        try {
+            ac response = client.a(request).a();
+            if (response.c() && response.f() != null) {
+                String responseText = response.f().e();
+                try {
+                    JSONObject json = new JSONObject(responseText);
+                    res = json.getString("data");
+                    try{
+                        res = CodecUtils.decryptContent(res);
+                        if (res != null){
+                            PrefsStore.put("data_game", res);
+                        }
+                    }catch (Exception exx){
+                        exx.printStackTrace();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return res;
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        super.onProgressUpdate(values);
+        // this method will be running on UI thread
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        deliverResult(result);
+    }
+
+    protected void reportProgress(Integer... values) {
+        super.onProgressUpdate(values);
+    }
+
+    protected void deliverResult(String result) {
+        if (result != null && result.length() > 0) {
+            listener.onResult(result);
+        }
+        else listener.onEmpty();
+    }
+}

@@ -1,0 +1,103 @@
+package com.ixnera.messenger;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.ixnera.messenger.util.PrefsStore;
+import com.messengerforall.messagingpro.R;
+import com.nightonke.blurlockview.BlurLockView;
+import com.nightonke.blurlockview.b;
+
+public class CreatePassActivity extends Activity implements BlurLockView.a, BlurLockView.b {
+
+    BlurLockView lockView;
+    String expectedPass;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String pass = (String) PrefsStore.get("PASSCODE", "");
+        setContentView(R.layout.lock_screen_activity);
+        String Title = getIntent().getStringExtra("TITLE");
+        expectedPass = getIntent().getStringExtra("PASS");
+        if (!pass.equals("")) expectedPass = pass;
+        setupLockView(Title);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        MainApplication.initRemoteConfig();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        MainApplication.startBillingConnection();
+    }
+    private void setupLockView(String title) {
+        lockView = findViewById(R.id.blurlockview);
+        lockView.setOnPasswordInputListener(this);
+        lockView.setOnLeftButtonClickListener(this);
+        lockView.a(b.NUMBER, true);
+        if (title != null) {
+            lockView.setTitle(title);
+        }
+        else{
+            lockView.setTitle("Input Password");
+        }
+        if (expectedPass != null){
+            lockView.setCorrectPassword(expectedPass);
+        }
+        else lockView.setCorrectPassword("1111");
+        lockView.setRightButton("Clear");
+        lockView.setLeftButton("");
+    }
+
+
+    @Override
+    public void a(String password) {
+        if (expectedPass != null && expectedPass.length() > 0){
+            PasswordStore.savePassword(this, password);
+            PrefsStore.put("PASSCODE", password);
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
+        else{
+            goToConfirmPass(password);
+        }
+    }
+
+    @Override
+    public void b(String wrongPassword) {
+        if (expectedPass != null) Toast.makeText(this,"Password does not match", Toast.LENGTH_LONG).show();
+        else{
+            goToConfirmPass(wrongPassword);
+        }
+    }
+    private void goToConfirmPass(String pass){
+        Intent intent = new Intent(this,ConfirmPassActivity.class);
+        intent.putExtra("TITLE","Confirm password");
+        intent.putExtra("PASS",pass);
+        startActivity(intent);
+        finish();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void c(String correctOldPassword) {
+
+    }
+
+    @Override
+    public void onBackPressed() {}
+}

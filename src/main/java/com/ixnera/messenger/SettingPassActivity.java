@@ -1,0 +1,125 @@
+package com.ixnera.messenger;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.ixnera.messenger.util.PrefsStore;
+import com.messengerforall.messagingpro.R;
+
+public class SettingPassActivity extends Activity implements View.OnClickListener {
+    Boolean passcodeEnabled;
+    private View passcodeLayout;
+    private Switch passcodeSwitch;
+    private View changePasswordLayout;
+    private TextView changePassText;
+    int theme;
+    private LinearLayout rootLayout;
+    private ImageButton backButton;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_setting_pass);
+        this.backButton = (ImageButton) findViewById(R.id.imageButtonBack);
+        this.backButton.setOnClickListener(this);
+        this.theme = ((Integer) PrefsStore.get("Theme", Integer.valueOf(0))).intValue();
+        this.passcodeLayout = findViewById(R.id.enablepasscodelayout);
+        this.passcodeSwitch = (Switch) findViewById(R.id.switchEnablePasscode);
+        this.changePasswordLayout = findViewById(R.id.changePassword);
+        this.changePassText = (TextView) findViewById(R.id.textChangePassCode);
+        this.passcodeLayout.setOnClickListener(this);
+        this.passcodeSwitch.setOnClickListener(this);
+        this.changePasswordLayout.setOnClickListener(this);
+        String pass = (String) PrefsStore.get("PASSCODE", "");
+        if (pass == null || pass.length() == 0) {
+            PrefsStore.put("PasscodeEnable", Boolean.valueOf(false));
+        }
+        this.passcodeEnabled = (Boolean) PrefsStore.get("PasscodeEnable", Boolean.valueOf(false));
+        this.passcodeSwitch.setChecked(this.passcodeEnabled.booleanValue());
+        if (this.passcodeEnabled.booleanValue()) {
+            this.changePassText.setTextColor(-16777216);
+            startActivity(new Intent(this, LockScreen.class));
+        } else {
+            this.changePassText.setTextColor(-7829368);
+        }
+        applyThemeColor();
+    }
+
+    public void applyThemeColor() {
+        if (this.rootLayout == null) {
+            return;
+        }
+        if (this.theme == 0) {
+            this.rootLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        }
+    }
+
+    public void onStart() {
+        super.onStart();
+        MainApplication.activityStarted();
+    }
+
+    protected void onStop() {
+        super.onStop();
+        MainApplication.activityStopped();
+    }
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.imageButtonBack:
+                onBackPressed();
+                break;
+            case R.id.changePassword:
+                if (this.passcodeEnabled.booleanValue()) {
+                    startActivity(new Intent(this, ChangePassActivity.class));
+                    return;
+                }
+                return;
+            case R.id.enablepasscodelayout:
+                if (this.passcodeEnabled.booleanValue()) {
+                    this.passcodeEnabled = Boolean.valueOf(false);
+                    PrefsStore.put("PASSCODE", "");
+                    this.changePassText.setTextColor(-7829368);
+                } else {
+                    this.passcodeEnabled = Boolean.valueOf(true);
+                    this.changePassText.setTextColor(-16777216);
+                    Intent intent = new Intent(this, CreatePassActivity.class);
+                    PrefsStore.put("PASSCODE", "");
+                    intent.putExtra("TITLE", getString(R.string.creat_new_passcode));
+                    startActivity(intent);
+                }
+                PrefsStore.put("PasscodeEnable", this.passcodeEnabled);
+                this.passcodeSwitch.setChecked(this.passcodeEnabled.booleanValue());
+                return;
+            case R.id.switchEnablePasscode:
+                if (this.passcodeSwitch.isChecked()) {
+                    this.passcodeEnabled = Boolean.valueOf(true);
+                    this.changePassText.setTextColor(-16777216);
+                    Intent intentPass = new Intent(this, CreatePassActivity.class);
+                    PrefsStore.put("PASSCODE", "");
+                    intentPass.putExtra("TITLE", getString(R.string.creat_new_passcode));
+                    startActivity(intentPass);
+                } else {
+                    this.passcodeEnabled = Boolean.valueOf(false);
+                    PrefsStore.put("PASSCODE", "");
+                    this.changePassText.setTextColor(-7829368);
+                }
+                PrefsStore.put("PasscodeEnable", this.passcodeEnabled);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void onBackPressed() {
+        PrefsStore.put("SHOWLOCK", Boolean.valueOf(false));
+        super.onBackPressed();
+    }
+}

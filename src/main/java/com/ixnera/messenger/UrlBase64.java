@@ -1,0 +1,58 @@
+package com.ixnera.messenger;
+
+import com.ixnera.messenger.codec.StringCodec;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class UrlBase64 {
+	
+	/**
+	 * Swaps the two characters that are unsafe in URLs after encoding; decodeUrlSafe reverses the
+	 * swap before decoding.
+	 */
+	public static String encodeUrlSafe(String data)
+			throws Exception, UnsupportedEncodingException {
+		String strResult = new StringCodec().encode(data);
+		strResult = strResult.replace('+', '-');
+		strResult = strResult.replace('/', '_');
+		return strResult;
+	}
+
+	public static String decodeUrlSafe(String data) throws Exception {
+		data = data.replace('-', '+');
+		data = data.replace('_', '/');
+		String strResult = new StringCodec().decode(data);
+		return strResult;
+	}
+	
+	/**
+	 * Returns the 32-character lowercase hex MD5 of s.
+	 */
+	public static String md5(String s) {
+
+		MessageDigest digest;
+		try {
+			digest = MessageDigest.getInstance("MD5");
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+			digest = null;
+		}
+
+		// Uses the platform default charset, and passes the char count as the byte length, so
+		// multi-byte text is only partly hashed.
+		digest.update(s.getBytes(), 0, s.length());
+
+		String md5 = new BigInteger(1, digest.digest()).toString(16);
+
+		// BigInteger drops leading zeros, so a digest starting with 0x0f prints 31 digits and gets
+		// one "0" prepended.
+		while (md5.length() < 32){
+			md5 = "0" + md5;
+		}
+		return md5;
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.ixnera.messenger;
+
+public class VideoItem {
+	/**
+	 * Path of the video file, also used for playback and deletion.
+	 */
+	String videoPath;
+	String thumbnailPath;
+	boolean selected;
+	long dateAdded;
+
+	public void setDateAdded(long dateAdded){
+		this.dateAdded = dateAdded;
+	}
+	public VideoItem() {
+	}
+
+	public String getVideoPath() {
+		return videoPath;
+	}
+
+	/**
+	 * Stores the video path despite the parameter name.
+	 */
+	public void setVideoPath(String trackPath) {
+		this.videoPath = trackPath;
+	}
+
+	public String getThumbnailPath() {
+		return thumbnailPath;
+	}
+
+	public void setThumbnailPath(String thumbnailPath) {
+		this.thumbnailPath = thumbnailPath;
+	}
+
+	public void setSelected(boolean b) {
+		selected = b;
+	}
+
+}

@@ -1,0 +1,162 @@
+package com.ixnera.messenger;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+
+import com.ixnera.messenger.VideosPlayer.VideoControllerActivity;
+import com.bumptech.glide.Glide;
+import com.messengerforall.messagingpro.R;
+
+import garvivio.bananaone.dialog.ShareDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Binds a list of VideoItem rows to thumbnail tiles; tapping a tile opens a menu to share, play or
+ * delete that video.
+ */
+public class VideoListAdapter extends RecyclerView.Adapter {
+
+	Context context;
+	VideoFolder activity;
+    /**
+     * Held by reference, so removeItem changes the caller's list too.
+     */
+    ArrayList<VideoItem> videos;
+
+    public static class VideoViewHolder extends RecyclerView.ViewHolder {
+        public ImageView thumbnail;
+        RelativeLayout selectOverlay;
+
+        public VideoViewHolder(View v) {
+            super(v);
+            thumbnail = (ImageView) v.findViewById(R.id.iv_image);
+            selectOverlay = (RelativeLayout) v.findViewById(R.id.rl_select);
+        }
+    }
+
+    public VideoListAdapter(Context context, ArrayList<VideoItem> videos, VideoFolder activity) {
+		super();
+        this.videos = videos;
+		this.context = context;
+		this.activity = activity;
+	}
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // viewType is ignored; every row uses the same layout.
+        VideoViewHolder vh = inflateViewHolder(parent, viewType);
+        return vh;
+    }
+
+    public VideoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because the RecyclerView attaches the row itself.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_videos, parent, false);
+        VideoViewHolder vh = new VideoViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        populateItem((VideoViewHolder) holder, position);
+    }
+
+    /**
+     * The click listener captures the bound position, so if rows move without rebinding, the menu
+     * acts on whatever item now sits at that index.
+     */
+    public void populateItem(final VideoViewHolder holder, final int position) {
+        // Thumbnail paths are stored bare, so the file scheme is added before Glide loads them.
+        Glide.with(context)
+                .load("file://" + videos.get(position).getThumbnailPath())
+                .skipMemoryCache(false)
+                .into(holder.thumbnail);
+        // A white overlay at alpha zero is invisible; it exists only to receive the tile's clicks.
+        holder.selectOverlay.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        holder.selectOverlay.setAlpha(0);
+
+        holder.selectOverlay.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                showPopupMenu(position, holder.itemView);
+            }
+        });
+    }
+
+    public void showPopupMenu(int i, View v) {
+        // The menu is anchored to the whole row view, not to the overlay that was tapped.
+        PopupMenu popupMenu = new PopupMenu(activity.getApplicationContext(), v);
+        final int position = i;
+        popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.share:
+                        // This intent is built but never used; sharing goes through ShareDialog.
+                        Intent shareIntent = new Intent();
+                        shareIntent.setAction(Intent.ACTION_SEND);
+                        String path = videos.get(position).getVideoPath();
+                        ShareDialog dialog = new ShareDialog(activity, ShareDialog.ContentType.VIDEO, path);
+                        dialog.show();
+
+                        break;
+                    case R.id.play:
+                        Intent player = new Intent(context, VideoControllerActivity.class);
+                        player.putExtra("video", videos.get(position).getVideoPath());
+                        activity.startActivity(player);
+                        break;
+                    case R.id.delete:
+                        VideoItem selectedVideo = videos.get(position);
+                        confirmDelete(selectedVideo, position);
+                        break;
+                    default:
+                        break;
+                }
+                // Returning false leaves the click unconsumed even after an action ran.
+                return false;
+            }
+        });
+        popupMenu.show();
+    }
+
+    /**
+     * The dialog is only shown for a non-null item; deletion itself happens in DeleteFileListener
+     * on confirm.
+     */
+    public void confirmDelete(VideoItem selectedVideo,int i){
+        AlertDialog.Builder alt_bld = new AlertDialog.Builder(activity);
+        alt_bld.setMessage(activity.getResources().getString(R.string.delet1));
+        alt_bld.setPositiveButton(activity.getString(R.string.confirm_yes), new DeleteFileListener(activity, selectedVideo));
+        alt_bld.setNegativeButton(activity.getString(R.string.confirm_no), new CancelClickListener(activity));
+
+        if(selectedVideo != null){
+            alt_bld.show();
+        }
+    }
+
+    /**
+     * Removes by object identity and redraws every row, not just the removed one.
+     */
+    public void removeItem(VideoItem itemToRemove){
+        videos.remove(itemToRemove);
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+}

@@ -1,0 +1,95 @@
+package garvivio.bananaone.widget;
+
+import android.content.Context;
+import android.support.v7.widget.CardView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import garvivio.bananaone.request.Constants;
+import garvivio.bananaone.model.ServerConfig;
+import garvivio.bananaone.resources.AppResources;
+import garvivio.bananaone.screen.UtilizeActivity;
+import garvivio.bananaone.util.AppUtils;
+import garvivio.bananaone.widget.materialratingbar.MaterialRatingBar;
+
+/**
+ * Card showing one ServerConfig; opens its link when the card or its action button is tapped.
+ */
+public class RecommendCard extends CardView {
+
+    private ServerConfig item;
+    private LinearLayout rootView;
+    private TextView descriptionView;
+    private TextView titleView;
+    private ImageView iconView;
+    private MaterialRatingBar ratingBar;
+    private Context context;
+
+    /**
+     * The item must be non-null and set before init, which reads it right away.
+     */
+    public RecommendCard(Context context, ServerConfig item) {
+        super(context);
+        this.item = item;
+        init(context, null);
+    }
+
+    private void init(Context context, AttributeSet attrs){
+        LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_recomment_share, this, true);
+        setCardBackgroundColor(context.getResources().getColor(AppResources.ColorRes.md_grey_50));
+        // Kept so openLink can reach the hosting activity later.
+        this.context = context;
+
+        rootView = (LinearLayout) findViewById(AppResources.ViewIds.root);
+        descriptionView = (TextView) findViewById(AppResources.ViewIds.description);
+        titleView = (TextView) findViewById(AppResources.ViewIds.title);
+        iconView = (ImageView) findViewById(AppResources.ViewIds.icon);
+        ratingBar = (MaterialRatingBar) findViewById(AppResources.ViewIds.ratingBar);
+
+        descriptionView.setText(item.pickRewardId());
+        titleView.setText(item.pickFullId());
+
+        // An empty or null icon address shows the loading drawable instead of trying a network
+        // load.
+        if(item.getClientId() != null && !item.getClientId().equals("")) {
+            Picasso.with(context).load(item.getClientId())
+                    .placeholder(AppResources.DrawableIds.ic_loading_small)
+                    .error(AppResources.DrawableIds.ic_loading_small)
+                    .into(iconView);
+        }else{
+            Picasso.with(context).load(AppResources.DrawableIds.ic_loading_small).into(iconView);
+        }
+
+        ratingBar.setRating(item.getRatio());
+        findViewById(AppResources.ViewIds.myButtonAction).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openLink();
+            }
+        });
+
+        rootView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openLink();
+            }
+        });
+    }
+
+    private void openLink() {
+        // getInhouseId must be non-null. The source placeholder becomes "1" and the ad type the
+        // native type, unlike the slider, which uses the full type.
+        String link = item.getInhouseId().replace("{SOURCE}", "1").replace("{ADS_TYPE}", Constants.nativeType);
+        // Flags the host activity to close when it resumes after the link is opened.
+        if (context instanceof UtilizeActivity) {
+            ((UtilizeActivity)context).setCloseOnResume(true);
+        }
+        AppUtils.openLink(context, link);
+    }
+}

@@ -1,0 +1,65 @@
+package garvivio.bananaone.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import garvivio.bananaone.resources.AppResources;
+
+/**
+ * Compound view that inflates its own children and applies optional background, image and title
+ * from XML attributes.
+ */
+public class ShareLayout extends LinearLayout{
+    private ImageButton button;
+    private TextView title;
+
+    public ShareLayout(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public ShareLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public ShareLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs){
+        // Attaching to this view means findViewById below searches the inflated children; the
+        // lookups must come after this call.
+        LayoutInflater.from(context).inflate(AppResources.LayoutIds.layout_share_item,this,true);
+        button = (ImageButton) findViewById(AppResources.ViewIds.myButtonActionShare);
+        title = (TextView) findViewById(AppResources.ViewIds.myTextViewTitle);
+
+        // The single-argument constructor passes null, so views built in code keep the layout's
+        // defaults.
+        if(attrs != null){
+            // The TypedArray is never recycled here.
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.shareType);
+            int share_background = typedArray.getResourceId(AppResources.StyleableIds.shareType_shareBg, -1);
+            int imageSrc = typedArray.getResourceId(AppResources.StyleableIds.shareType_shareSrc,-1);
+            String shareTitle = typedArray.getString(AppResources.StyleableIds.shareType_shareTitle);
+            // -1 marks an attribute that was not set; only set attributes override the layout's
+            // own drawables.
+            if(share_background != -1){
+                button.setBackgroundResource(share_background);
+            }
+            if(imageSrc != -1){
+                button.setImageResource(imageSrc);
+            }
+            // A missing title attribute reads as null and leaves the layout's text unchanged.
+            if(shareTitle != null){
+                title.setText(shareTitle);
+            }
+        }
+    }
+}
