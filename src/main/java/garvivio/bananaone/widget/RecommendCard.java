@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 
 import garvivio.bananaone.request.Constants;
 import garvivio.bananaone.model.ServerConfig;
-import garvivio.bananaone.resources.AppResources;
+import garvivio.bananaone.res.R;
 import garvivio.bananaone.screen.UtilizeActivity;
 import garvivio.bananaone.util.AppUtils;
 import garvivio.bananaone.widget.materialratingbar.MaterialRatingBar;
@@ -41,16 +41,16 @@ public class RecommendCard extends CardView {
     }
 
     private void init(Context context, AttributeSet attrs){
-        LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_recomment_share, this, true);
-        setCardBackgroundColor(context.getResources().getColor(AppResources.ColorRes.md_grey_50));
+        LayoutInflater.from(context).inflate(R.layout.item_recomment_share, this, true);
+        setCardBackgroundColor(context.getResources().getColor(R.color.md_grey_50));
         // Kept so openLink can reach the hosting activity later.
         this.context = context;
 
-        rootView = (LinearLayout) findViewById(AppResources.ViewIds.root);
-        descriptionView = (TextView) findViewById(AppResources.ViewIds.description);
-        titleView = (TextView) findViewById(AppResources.ViewIds.title);
-        iconView = (ImageView) findViewById(AppResources.ViewIds.icon);
-        ratingBar = (MaterialRatingBar) findViewById(AppResources.ViewIds.ratingBar);
+        rootView = (LinearLayout) findViewById(R.id.root);
+        descriptionView = (TextView) findViewById(R.id.description);
+        titleView = (TextView) findViewById(R.id.title);
+        iconView = (ImageView) findViewById(R.id.icon);
+        ratingBar = (MaterialRatingBar) findViewById(R.id.ratingBar);
 
         descriptionView.setText(item.pickRewardId());
         titleView.setText(item.pickFullId());
@@ -59,15 +59,15 @@ public class RecommendCard extends CardView {
         // load.
         if(item.getClientId() != null && !item.getClientId().equals("")) {
             Picasso.with(context).load(item.getClientId())
-                    .placeholder(AppResources.DrawableIds.ic_loading_small)
-                    .error(AppResources.DrawableIds.ic_loading_small)
+                    .placeholder(R.drawable.ic_loading_small)
+                    .error(R.drawable.ic_loading_small)
                     .into(iconView);
         }else{
-            Picasso.with(context).load(AppResources.DrawableIds.ic_loading_small).into(iconView);
+            Picasso.with(context).load(R.drawable.ic_loading_small).into(iconView);
         }
 
         ratingBar.setRating(item.getRatio());
-        findViewById(AppResources.ViewIds.myButtonAction).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.myButtonAction).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 openLink();

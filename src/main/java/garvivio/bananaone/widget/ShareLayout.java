@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import garvivio.bananaone.resources.AppResources;
+import garvivio.bananaone.res.R;
 
 /**
  * Compound view that inflates its own children and applies optional background, image and title
@@ -36,18 +36,18 @@ public class ShareLayout extends LinearLayout{
     private void init(Context context, AttributeSet attrs){
         // Attaching to this view means findViewById below searches the inflated children; the
         // lookups must come after this call.
-        LayoutInflater.from(context).inflate(AppResources.LayoutIds.layout_share_item,this,true);
-        button = (ImageButton) findViewById(AppResources.ViewIds.myButtonActionShare);
-        title = (TextView) findViewById(AppResources.ViewIds.myTextViewTitle);
+        LayoutInflater.from(context).inflate(R.layout.layout_share_item,this,true);
+        button = (ImageButton) findViewById(R.id.myButtonActionShare);
+        title = (TextView) findViewById(R.id.myTextViewTitle);
 
         // The single-argument constructor passes null, so views built in code keep the layout's
         // defaults.
         if(attrs != null){
             // The TypedArray is never recycled here.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.shareType);
-            int share_background = typedArray.getResourceId(AppResources.StyleableIds.shareType_shareBg, -1);
-            int imageSrc = typedArray.getResourceId(AppResources.StyleableIds.shareType_shareSrc,-1);
-            String shareTitle = typedArray.getString(AppResources.StyleableIds.shareType_shareTitle);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.shareType);
+            int share_background = typedArray.getResourceId(R.styleable.shareType_shareBg, -1);
+            int imageSrc = typedArray.getResourceId(R.styleable.shareType_shareSrc,-1);
+            String shareTitle = typedArray.getString(R.styleable.shareType_shareTitle);
             // -1 marks an attribute that was not set; only set attributes override the layout's
             // own drawables.
             if(share_background != -1){

@@ -19,7 +19,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 
 import garvivio.bananaone.listener.ResultListener;
-import garvivio.bananaone.res.AppResources;
+import garvivio.bananaone.res.R;
 import garvivio.bananaone.widget.medium.nativead.NativeAdStyle;
 import garvivio.bananaone.widget.medium.nativead.NativeAdType;
 import garvivio.bananaone.widget.medium.nativead.NativeAdView;
@@ -84,8 +84,8 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
 
         // Inflated with a null parent, so the layout's root params are dropped and adUnitLayout's
         // defaults apply.
-        View adView = inflater.inflate(AppResources.layout.native_layout_large_fb, null);
-        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(AppResources.id.ad_choices_container);
+        View adView = inflater.inflate(R.layout.native_layout_large_fb, null);
+        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
         adUnitLayout.removeAllViews();
         adUnitLayout.addView(adView);
         if (adChoicesContainer != null) {
@@ -95,11 +95,11 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
             adChoicesContainer.addView(adChoicesView, 0);
         }
 
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(AppResources.id.myImageViewIcon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(AppResources.id.myTextViewAdsTitle);
-        TextView nativeAdBody = (TextView) adView.findViewById(AppResources.id.myTextViewAdsBody);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(AppResources.id.native_ad_media);
-        TextView nativeAdSponsoredLabel = (TextView) adView.findViewById(AppResources.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.myImageViewIcon);
+        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.myTextViewAdsTitle);
+        TextView nativeAdBody = (TextView) adView.findViewById(R.id.myTextViewAdsBody);
+        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
             public void onVolumeChange(MediaView mediaView, float v) {
@@ -134,8 +134,8 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
             public void onFullscreenForeground(MediaView mediaView) {
             }
         });
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(AppResources.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(AppResources.id.myButtonAction);
+        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.myButtonAction);
 
         // The views are cast and used without null checks, so the inflated layout must contain
         // every one of these ids.
@@ -220,8 +220,8 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
     private void renderBannerAd(final NativeBannerAd ad) {
         setVisibility(View.VISIBLE);
 
-        View adView = inflater.inflate(AppResources.layout.native_layout_small_fb, null);
-        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(AppResources.id.ad_choices_container);
+        View adView = inflater.inflate(R.layout.native_layout_small_fb, null);
+        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
         adUnitLayout.removeAllViews();
         adUnitLayout.addView(adView);
         if (adChoicesContainer != null) {
@@ -230,11 +230,11 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
         }
 
 
-        TextView nativeAdTitle = (TextView) adView.findViewById(AppResources.id.myTextViewAdsTitle);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(AppResources.id.native_ad_social_context);
-        TextView nativeAdSponsoredLabel = (TextView) adView.findViewById(AppResources.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(AppResources.id.myImageViewIcon);
-        Button nativeAdCallToAction = (Button) adView.findViewById(AppResources.id.myButtonAction);
+        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.myTextViewAdsTitle);
+        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdSponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.myImageViewIcon);
+        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.myButtonAction);
 
         nativeAdCallToAction.setText(ad.getAdCallToAction());
         nativeAdCallToAction.setVisibility(

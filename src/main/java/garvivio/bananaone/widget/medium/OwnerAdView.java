@@ -18,7 +18,7 @@ import com.squareup.picasso.Target;
 
 import garvivio.bananaone.listener.ResultListener;
 import garvivio.bananaone.model.ServerConfig;
-import garvivio.bananaone.res.AppResources;
+import garvivio.bananaone.res.R;
 import garvivio.bananaone.request.CampaignParser;
 import garvivio.bananaone.request.Constants;
 import garvivio.bananaone.util.AdChooser;
@@ -95,9 +95,9 @@ public class OwnerAdView extends NativeAdView {
         adUnitLayout.removeAllViews();
         View adView;
         if (style.getAdType() == NativeAdType.NATIVE_BANNER) {
-            adView = inflater.inflate(AppResources.layout.native_layout_small_owner, null);
+            adView = inflater.inflate(R.layout.native_layout_small_owner, null);
         } else {
-            adView = inflater.inflate(AppResources.layout.native_layout_large_owner, null);
+            adView = inflater.inflate(R.layout.native_layout_large_owner, null);
         }
         adUnitLayout.removeAllViews();
         adUnitLayout.addView(adView);
@@ -106,27 +106,27 @@ public class OwnerAdView extends NativeAdView {
         // non-empty here because onPostExecute checks it.
         int number = AdChooser.randomInRange(0, listAds.size() - 1);
 
-        RoundedImageView imageIcon = (RoundedImageView) adView.findViewById(AppResources.id.myImageViewIcon);
-        TextView title = (TextView) adView.findViewById(AppResources.id.myTextViewAdsTitle);
-        TextView body = (TextView) adView.findViewById(AppResources.id.myTextViewAdsBody);
-        Button buttonAction = (Button) adView.findViewById(AppResources.id.myButtonAction);
+        RoundedImageView imageIcon = (RoundedImageView) adView.findViewById(R.id.myImageViewIcon);
+        TextView title = (TextView) adView.findViewById(R.id.myTextViewAdsTitle);
+        TextView body = (TextView) adView.findViewById(R.id.myTextViewAdsBody);
+        Button buttonAction = (Button) adView.findViewById(R.id.myButtonAction);
         final ServerConfig config = listAds.get(number);
 
         // The icon URL is read from getClientId; an empty value leaves the layout's own image in
         // place.
         if (config.getClientId() != null && !config.getClientId().isEmpty()) {
             Picasso.with(context).load(config.getClientId()).
-                    placeholder(AppResources.drawable.ic_loading_small).error(AppResources.drawable.ic_loading_small)
+                    placeholder(R.drawable.ic_loading_small).error(R.drawable.ic_loading_small)
                     .into(imageIcon);
         }
 
         if (style.getAdType() == NativeAdType.NATIVE_LARGE) {
-            ImageView imageFeature = (ImageView) adView.findViewById(AppResources.id.myImageViewFeature);
-            final View viewBg = adView.findViewById(AppResources.id.myViewBg);
-            RatingBar ratingBar = (RatingBar) adView.findViewById(AppResources.id.ad_stars);
+            ImageView imageFeature = (ImageView) adView.findViewById(R.id.myImageViewFeature);
+            final View viewBg = adView.findViewById(R.id.myViewBg);
+            RatingBar ratingBar = (RatingBar) adView.findViewById(R.id.ad_stars);
             if (config.getFbId() != null && !config.getFbId().isEmpty()) {
                 Picasso.with(context).load(config.getFbId()).
-                        placeholder(AppResources.drawable.bg_loading_full).error(AppResources.drawable.bg_loading_full)
+                        placeholder(R.drawable.bg_loading_full).error(R.drawable.bg_loading_full)
                         .into(imageFeature);
                 // A second load of the same URL feeds a Palette so that the background takes a
                 // color from the image.

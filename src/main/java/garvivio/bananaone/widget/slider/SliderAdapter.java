@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 import garvivio.bananaone.request.Constants;
 import garvivio.bananaone.model.ServerConfig;
-import garvivio.bananaone.resources.AppResources;
+import garvivio.bananaone.res.R;
 import garvivio.bananaone.screen.UtilizeActivity;
 import garvivio.bananaone.util.AdChooser;
 import garvivio.bananaone.util.AppUtils;
@@ -74,10 +74,10 @@ public class SliderAdapter extends PagerAdapter implements CardProvider {
     public Object instantiateItem(ViewGroup container, int position) {
 
         final LayoutInflater inflater = LayoutInflater.from(container.getContext());
-        View view = inflater.inflate(AppResources.LayoutIds.page_adapter_slider, container, false);
+        View view = inflater.inflate(R.layout.page_adapter_slider, container, false);
         container.addView(view);
         bindItem(items.get(position), view);
-        CardView cardView = (CardView) view.findViewById(AppResources.ViewIds.cardView);
+        CardView cardView = (CardView) view.findViewById(R.id.cardView);
 
         // The first card's XML elevation becomes the base for every page. A card whose elevation
         // is truly 0 makes each later page re-read it.
@@ -102,17 +102,17 @@ public class SliderAdapter extends PagerAdapter implements CardProvider {
 
     private void bindItem(final ServerConfig item, View view) {
 
-        ((TextView) view.findViewById(AppResources.ViewIds.myTextViewTitle)).setText(item.pickFullId());
-        ((TextView) view.findViewById(AppResources.ViewIds.myTextViewDes)).setText(item.pickRewardId());
+        ((TextView) view.findViewById(R.id.myTextViewTitle)).setText(item.pickFullId());
+        ((TextView) view.findViewById(R.id.myTextViewDes)).setText(item.pickRewardId());
 
-        Button button = (Button) view.findViewById(AppResources.ViewIds.myButtonAction);
+        Button button = (Button) view.findViewById(R.id.myButtonAction);
         button.setText(item.getUnityId());
 
-        RoundedImageView iconView = (RoundedImageView) view.findViewById(AppResources.ViewIds.myImageViewIcon);
+        RoundedImageView iconView = (RoundedImageView) view.findViewById(R.id.myImageViewIcon);
         Picasso.with(context)
                 .load(item.getFbId())
-                .placeholder(AppResources.DrawableIds.ic_loading_small)
-                .error(AppResources.DrawableIds.ic_loading_small)
+                .placeholder(R.drawable.ic_loading_small)
+                .error(R.drawable.ic_loading_small)
                 .into(iconView);
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -126,14 +126,14 @@ public class SliderAdapter extends PagerAdapter implements CardProvider {
         // page is recreated.
         button.getBackground().setColorFilter(context.getResources().getColor(Constants.colorPalette[AdChooser.randomInRange(0, Constants.colorPalette.length - 1)]), PorterDuff.Mode.SRC_IN);
 
-        view.findViewById(AppResources.ViewIds.cardView).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.cardView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openLink(item.getInhouseId());
             }
         });
 
-        MaterialRatingBar ratingBar = (MaterialRatingBar) view.findViewById(AppResources.ViewIds.ratingBar);
+        MaterialRatingBar ratingBar = (MaterialRatingBar) view.findViewById(R.id.ratingBar);
         ratingBar.setRating(item.getRatio());
     }
 
