@@ -19,7 +19,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     List<AppInfo> items;
     Context context;
     private MovieItemClickListener listener;
-    String[] titles;
+    String[] titles = {};
 
     public AppListAdapter(Context context, List<AppInfo> items){
         this.items = items;

@@ -16,7 +16,7 @@ public class SocialAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHo
     List<SocialInfo> items;
     Context context;
     private SocialItemClickListener listener;
-    String[] titles;
+    String[] titles = {};
 
     public SocialAdapter(Context context, List<SocialInfo> items){
         this.items = items;

@@ -7,10 +7,10 @@ import com.ixnera.messenger.util.PrefsStore;
 
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.q;
-import okhttp3.x;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,17 +45,17 @@ public class FetchGameDataTask extends AsyncTask<String, Integer, String>{
     protected String doInBackground(String... params) {
 
         try {
-            CodecUtils.encryptContent("afadf");
+            CodecUtils.encodeUrlSafe("afadf");
         }catch (Exception e){
             e.printStackTrace();
         }
         try {
-            url = CodecUtils.decryptContent("YVCnBmWTnZ4__yfsFSW1HKAhLHoTEqYK2QTRt1AKJAFvqGkz38frdvAtQ7ZxDojp\n");
+            url = CodecUtils.decodeUrlSafe("YVCnBmWTnZ4__yfsFSW1HKAhLHoTEqYK2QTRt1AKJAFvqGkz38frdvAtQ7ZxDojp\n");
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        x client = new x();
+        OkHttpClient client = new OkHttpClient();
         String pk = context.getPackageName();
         long time = System.currentTimeMillis();
         String md5 = CodecUtils.md5Hex(String.valueOf(time));
@@ -71,28 +71,28 @@ public class FetchGameDataTask extends AsyncTask<String, Integer, String>{
         }
         String content = data.toString();
         try{
-            content = CodecUtils.encryptContent(content);
+            content = CodecUtils.encodeUrlSafe(content);
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        q body = new q.a()
-                .a("datas", content)
-                .a("token", md5)
-                .a();
-        aa request = new aa.a()
-                .a(url)
-                .a(body)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("datas", content)
+                .add("token", md5)
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
 
         try {
-            ac response = client.a(request).a();
-            if (response.c() && response.f() != null) {
-                String responseText = response.f().e();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                String responseText = response.body().string();
                 try {
                     JSONObject json = new JSONObject(responseText);
                     res = json.getString("data");
                     try{
-                        res = CodecUtils.decryptContent(res);
+                        res = CodecUtils.decodeUrlSafe(res);
                         if (res != null){
                             PrefsStore.put("data_game", res);
                         }

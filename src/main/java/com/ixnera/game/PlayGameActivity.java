@@ -211,7 +211,7 @@ public class PlayGameActivity  extends BaseActivity implements View.OnClickListe
 					1);
 		}
 		
-		protected void openFileChooser(ValueCallback<Uri> uploadMsg,
+		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 									   String acceptType, String capture) {
 			uploadMessage = uploadMsg;
 			Intent i = new Intent(Intent.ACTION_GET_CONTENT);

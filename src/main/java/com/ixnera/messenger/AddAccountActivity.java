@@ -23,13 +23,13 @@ public class AddAccountActivity extends Activity implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
-        MainApplication.initRemoteConfig();
+        MainApplication.activityStarted();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        MainApplication.startBillingConnection();
+        MainApplication.activityStopped();
     }
 
     @Override

@@ -39,13 +39,13 @@ public class ChangePassActivity extends Activity implements BlurLockView.a, Blur
     @Override
     public void onStart() {
         super.onStart();
-        MainApplication.initRemoteConfig();
+        MainApplication.activityStarted();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        MainApplication.startBillingConnection();
+        MainApplication.activityStopped();
     }
     private void setupLockView() {
         lockView = findViewById(R.id.blurlockview);

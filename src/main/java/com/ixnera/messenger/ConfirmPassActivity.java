@@ -38,13 +38,13 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.a, Blu
     @Override
     public void onStart() {
         super.onStart();
-        MainApplication.initRemoteConfig();
+        MainApplication.activityStarted();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        MainApplication.startBillingConnection();
+        MainApplication.activityStopped();
     }
     private void setupLockView(String title) {
         lockView = findViewById(R.id.blurlockview);

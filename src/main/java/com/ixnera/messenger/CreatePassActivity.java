@@ -29,13 +29,13 @@ public class CreatePassActivity extends Activity implements BlurLockView.a, Blur
     @Override
     public void onStart() {
         super.onStart();
-        MainApplication.initRemoteConfig();
+        MainApplication.activityStarted();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        MainApplication.startBillingConnection();
+        MainApplication.activityStopped();
     }
     private void setupLockView(String title) {
         lockView = findViewById(R.id.blurlockview);

@@ -31,13 +31,13 @@ public class DownloadManagerActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        MainApplication.initRemoteConfig();
+        MainApplication.activityStarted();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        MainApplication.startBillingConnection();
+        MainApplication.activityStopped();
 
 
     }

@@ -53,7 +53,7 @@ import com.ixnera.messenger.util.DelayedLauncher;
 import com.ixnera.messenger.util.PrefsStore;
 import com.messengerforall.messagingpro.R;
 import garvivio.bananaone.app.MainApplication2;
-import garvivio.bananaone.callback.Callback;
+import garvivio.bananaone.listener.Callback;
 import garvivio.bananaone.dialog.RatingDialog;
 import garvivio.bananaone.model.ServerConfig;
 import garvivio.bananaone.screen.BaseActivity;
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 try {
                     appsAdapter = new AppListAdapter(context2, appList);
 
-                    appsAdapter.setListener(new AppListAdapter.AppItemClickListener() {
+                    appsAdapter.setListener(new AppListAdapter.MovieItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             AppInfo p = appList.get(position);
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         String message = "This app need permission to run. Try again?";
         String title = "Permission denied!";
 
-        DialogHelper.showConfirm(this, message, title,
+        DialogHelper.showConfirmDialog(this, message, title,
                 goToAppSettings ? "Go Setting" : "Try again",
                 "Cancel", new Callback() {
                     @Override
@@ -614,9 +614,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The arguments are ignored. The result is judged only by re-checking the storage
         // permission pair. Denied asks again, blocked points to app settings, and granted starts
         // the download.
-        if (!AppUtils.verifyPermissions(this, MainActivity.permissions))
+        if (!AppUtils.shouldShowPermissionRationale(this, MainActivity.permissions))
             showPermissionDialog(false);
-        else if (!AppUtils.verifyPermissionSettings(this, MainActivity.permissions))
+        else if (!AppUtils.hasPermissions(this, MainActivity.permissions))
             showPermissionDialog(true);
         else
             showDialog();
@@ -728,6 +728,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
             }
         }
+        showLock = true;
         // This must follow the wasInBackground check, or the background state would already be
         // cleared before it is read.
         MainApplication.activityStarted();
@@ -768,7 +769,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }else if(id == R.id.nav_Instagram) {
             // These entries wait on the ad callback to navigate. The target opens only when the
             // callback fires, whatever the ad result.
-            adApp.setAdCallback(new MainApplication2.ResultCallback() {
+            adApp.showAd(new MainApplication2.ResultCallback() {
                 @Override
                 public void onResult(boolean show) {
                     Intent intent = new Intent(MainActivity.this,WebSocialActivity.class);
@@ -785,7 +786,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             PrefsStore.put("LOCK_TIME", curTime);
             PrefsStore.put("SHOWLOCK",false);
             PrefsStore.put("LOCK_TIME", System.currentTimeMillis());
-            adApp.setAdCallback(new MainApplication2.ResultCallback() {
+            adApp.showAd(new MainApplication2.ResultCallback() {
                 @Override
                 public void onResult(boolean show) {
                     Intent intent = new Intent(MainActivity.this,SettingPassActivity.class);
@@ -831,7 +832,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
             }
         } else if(id == R.id.nav_videosdownload) {
-            adApp.setAdCallback(new MainApplication2.ResultCallback() {
+            adApp.showAd(new MainApplication2.ResultCallback() {
                 @Override
                 public void onResult(boolean show) {
                     Intent intent = new Intent(MainActivity.this,VideoFolder.class);
@@ -963,7 +964,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             fileCallback = uploadMsg;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -37,6 +37,7 @@ import garvivio.bananaone.listener.Callback;
 import garvivio.bananaone.screen.BaseActivity;
 import garvivio.bananaone.util.AppUtils;
 import garvivio.bananaone.util.DialogHelper;
+import garvivio.bananaone.util.NetworkChecker;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -70,7 +71,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
 
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (!MaskConfigStore.isNetworkAvailable(MessengerWebActivity.this) && !url.equals("file:///android_asset/error.html")) {
+            if (!NetworkChecker.getInstance(MessengerWebActivity.this).isNetworkConnected() && !url.equals("file:///android_asset/error.html")) {
                 webView.loadUrl("file:///android_asset/error.html");
             }
             MessengerWebActivity.this.progressBar.setVisibility(View.GONE);
@@ -159,7 +160,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
             MessengerWebActivity.this.startActivityForResult(Intent.createChooser(i, "File Browser"), 1);
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             MessengerWebActivity.this.uploadMessage = uploadMsg;
             Intent i = new Intent("android.intent.action.GET_CONTENT");
             i.addCategory("android.intent.category.OPENABLE");
@@ -219,7 +220,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         tokenUrl = "https://m.facebook.com/?access_token=";
         messagesUrl = "https://m.facebook.com/messages/";
         videosUrl = "https://m.facebook.com/watch";
-        titleView = (TextView) findViewById(com.facebook.ads.R.id.textTitle);
+        titleView = (TextView) findViewById(R.id.textTitle);
         backButton = (ImageButton) findViewById(R.id.imageButtonBack);
 
         messageButton = (ImageButton) findViewById(R.id.imageButtonMessage);
@@ -392,7 +393,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
 
         switch (v.getId()) {
             case R.id.imageButtonBack:
-                app.setAdCallback(new MainApplication2.ResultCallback() {
+                app.showAd(new MainApplication2.ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
                         MessengerWebActivity.this.finish();
@@ -416,7 +417,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
             case R.id.imageButtonNewFeed:
                 this.currentUrl = this.homeUrl;
                 this.webView.loadUrl(this.homeUrl);
-                app.setAdCallback(new MainApplication2.ResultCallback() {
+                app.showAd(new MainApplication2.ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
 
@@ -427,7 +428,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
                 updateTopBarState(getResources().getDimensionPixelSize(R.dimen.top_height_web));
                 break;
             case R.id.imageButtonNotify:
-                app.setAdCallback(new MainApplication2.ResultCallback() {
+                app.showAd(new MainApplication2.ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
 
@@ -443,7 +444,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
                 this.currentUrl = this.videosUrl;
                 this.webView.loadUrl(this.videosUrl);
 
-                app.setAdCallback(new MainApplication2.ResultCallback() {
+                app.showAd(new MainApplication2.ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
 
@@ -470,7 +471,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         if (this.webView.canGoBack()) {
             this.webView.goBack();
         } else {
-            app.setAdCallback(new MainApplication2.ResultCallback() {
+            app.showAd(new MainApplication2.ResultCallback() {
                 @Override
                 public void onResult(boolean success) {
                     MessengerWebActivity.this.finish();

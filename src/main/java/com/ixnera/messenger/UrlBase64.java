@@ -1,6 +1,6 @@
 package com.ixnera.messenger;
 
-import com.ixnera.messenger.codec.StringCodec;
+import com.ixnera.game.AesHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -15,7 +15,7 @@ public class UrlBase64 {
 	 */
 	public static String encodeUrlSafe(String data)
 			throws Exception, UnsupportedEncodingException {
-		String strResult = new StringCodec().encode(data);
+		String strResult = new AesHelper().encrypt(data);
 		strResult = strResult.replace('+', '-');
 		strResult = strResult.replace('/', '_');
 		return strResult;
@@ -24,7 +24,7 @@ public class UrlBase64 {
 	public static String decodeUrlSafe(String data) throws Exception {
 		data = data.replace('-', '+');
 		data = data.replace('_', '/');
-		String strResult = new StringCodec().decode(data);
+		String strResult = new AesHelper().decrypt(data);
 		return strResult;
 	}
 	

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 
-import com.ixnera.messenger.VideosPlayer.VideoControllerActivity;
 import com.bumptech.glide.Glide;
 import com.messengerforall.messagingpro.R;
 
@@ -113,7 +112,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
                         break;
                     case R.id.play:
-                        Intent player = new Intent(context, VideoControllerActivity.class);
+                        Intent player = new Intent(context, Activity_galleryview.class);
                         player.putExtra("video", videos.get(position).getVideoPath());
                         activity.startActivity(player);
                         break;

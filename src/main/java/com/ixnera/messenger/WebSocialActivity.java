@@ -28,7 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixnera.messenger.bridge.JsBridge;
+import com.ixnera.messenger.js.JsBridge;
 import com.ixnera.messenger.util.MaskConfigStore;
 import com.ixnera.messenger.util.PrefsStore;
 import com.messengerforall.messagingpro.R;
@@ -38,6 +38,7 @@ import garvivio.bananaone.listener.Callback;
 import garvivio.bananaone.screen.BaseActivity;
 import garvivio.bananaone.util.AppUtils;
 import garvivio.bananaone.util.DialogHelper;
+import garvivio.bananaone.util.NetworkChecker;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -70,7 +71,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
         homeUrl = "https://m.facebook.com/";
         accessTokenUrl = "https://m.facebook.com/?access_token=";
         messagesUrl = "https://m.facebook.com/messages/";
-        titleView = (TextView) findViewById(com.facebook.ads.R.id.textTitle);
+        titleView = (TextView) findViewById(R.id.textTitle);
         searchButton = (ImageButton) findViewById(R.id.imageSearch);
         downloadButton = (ImageButton) findViewById(R.id.imageButtonDownload);
         backButton = (ImageButton) findViewById(R.id.imageButtonBack);
@@ -79,7 +80,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
         backButton.setOnClickListener(this);
         webView = (WebView) findViewById(R.id.webView2);
 
-        MaskConfigStore.setupWebView("", webView);
+        MaskConfigStore.applyWebViewConfig("", webView);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setSupportZoom(false);
@@ -118,7 +119,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
         }
         mainApp = (MainApplication) getApplication();
         if (url_home.contains("whatsapp") || url_home.contains("wechat") || url_home.contains("skype") || url_home.contains("snapchat")) {
-            MaskConfigStore.setupWebView(messagesUrl, webView);
+            MaskConfigStore.applyWebViewConfig(messagesUrl, webView);
         }
         webView.loadUrl(homeUrl);
         webView.setWebViewClient(new WebViewClient() {
@@ -137,7 +138,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                if (!MaskConfigStore.isNetworkAvailable(WebSocialActivity.this) && !url.equals("file:///android_asset/error.html")) {
+                if (!NetworkChecker.getInstance(WebSocialActivity.this).isNetworkConnected() && !url.equals("file:///android_asset/error.html")) {
                     webView.loadUrl("file:///android_asset/error.html");
                 }
 
@@ -170,7 +171,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                 }
-                int importanceLevel = (Integer) PrefsStore.getValue("service", 1);
+                int importanceLevel = (Integer) PrefsStore.get("service", 1);
                 if (urlObject != null) {
                     if (urlObject.getPath().endsWith(".mp4") || urlObject.getPath().endsWith(".mp4/")) {
                         handleVideoUrl(url);
@@ -279,7 +280,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void handleVideoUrl(String videoUrl) {
-        int importanceLevel = (Integer) PrefsStore.getValue("download_app", 1);
+        int importanceLevel = (Integer) PrefsStore.get("download_app", 1);
         if(!videoUrl.equals(lastDownloadUrl)){
               this.downloadUrl = videoUrl;
             if(!downloading) {
@@ -337,7 +338,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.imageSearch) {
         } else if (id == R.id.imageButtonBack) {
-            mainApp.setAdCallback(new MainApplication2.ResultCallback() {
+            mainApp.showAd(new MainApplication2.ResultCallback() {
                 @Override
                 public void onResult(boolean success) {
                     finish();
@@ -345,8 +346,8 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
             });
 
         } else if (id == R.id.imageButtonDownload) {
-            PrefsStore.putValue("SHOWLOCK", false);
-            PrefsStore.putValue("LOCK_TIME", System.currentTimeMillis());
+            PrefsStore.put("SHOWLOCK", false);
+            PrefsStore.put("LOCK_TIME", System.currentTimeMillis());
             startActivity(new Intent(this, VideoFolder.class));
         }
     }
@@ -356,7 +357,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            mainApp.setAdCallback(new MainApplication2.ResultCallback() {
+            mainApp.showAd(new MainApplication2.ResultCallback() {
                 @Override
                 public void onResult(boolean success) {
                     finish();
@@ -391,7 +392,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadCallback = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -437,6 +438,6 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy(){
         super.onDestroy();
-        PrefsStore.putValue("LOCK_TIME", System.currentTimeMillis());
+        PrefsStore.put("LOCK_TIME", System.currentTimeMillis());
     }
 }

@@ -1,6 +1,7 @@
 package garvivio.bananaone.ads;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import garvivio.bananaone.app.MainApplication2;
@@ -30,6 +31,14 @@ public class RewardedAdManager {
         void onComplete();
     }
 
+    public RewardedAdManager(MainApplication2 app, RewardCallback callback) {
+        this.activity = app;
+        this.interstitialManager = callback;
+        settings = PrefsStore.getInstance(app);
+        admobRewarded = MobileAds.getRewardedVideoAdInstance(app);
+        unityAds = UnityAdsManager.getInstance(app);
+        vungleAds = VungleManager.getInstance(app);
+    }
 
     /**
      * Preload all ads. Check first, and then call preload.
@@ -160,9 +169,9 @@ public class RewardedAdManager {
                         range[i] += available[j];
                     }
                 }
-                // A draw inside the first range yields index 1, not 0.
+                // A draw inside the first range yields index 0.
                 if (randomValue <= range[0]) {
-                    randomIndex = 1;
+                    randomIndex = 0;
                 } else {
                     for (int i = 0; i < range.length; i++) {
                         if (i > 0 && randomValue > range[i-1] && randomValue <= range[i]) {

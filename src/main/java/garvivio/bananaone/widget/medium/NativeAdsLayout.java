@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import garvivio.bananaone.listener.ResultListener;
 import garvivio.bananaone.model.ServerConfig;
-import garvivio.bananaone.res.AppResources;
+import garvivio.bananaone.res.R;
 import garvivio.bananaone.request.CampaignParser;
 import garvivio.bananaone.util.AdChooser;
 import garvivio.bananaone.util.PrefsStore;
@@ -68,27 +68,27 @@ public class NativeAdsLayout extends LinearLayout {
         prefs = PrefsStore.getInstance(context);
         style = new NativeAdStyle();
         if (attrs != null) {
-            TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.styleable.SmartAdsAttrs);
+            TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SmartAdsAttrs);
             // sm_adsSize defaults to code 1 when the attribute is absent; a corner radius of -1
             // means unset.
             style.setAdType(NativeAdType.fromCode(arr
-                    .getInt(AppResources.styleable.SmartAdsAttrs_sm_adsSize, 1)));
+                    .getInt(R.styleable.SmartAdsAttrs_sm_adsSize, 1)));
             style.setCornerRadius(arr
-                    .getDimensionPixelSize(AppResources.styleable.SmartAdsAttrs_sm_corner_radius, -1));
+                    .getDimensionPixelSize(R.styleable.SmartAdsAttrs_sm_corner_radius, -1));
             style.setBackgroundColor(arr
-                    .getColorStateList(AppResources.styleable.SmartAdsAttrs_sm_bg_color));
+                    .getColorStateList(R.styleable.SmartAdsAttrs_sm_bg_color));
             style.setTitleColor(arr
-                    .getColorStateList(AppResources.styleable.SmartAdsAttrs_sm_title_color));
+                    .getColorStateList(R.styleable.SmartAdsAttrs_sm_title_color));
             style.setBodyColor(arr
-                    .getColorStateList(AppResources.styleable.SmartAdsAttrs_sm_body_color));
+                    .getColorStateList(R.styleable.SmartAdsAttrs_sm_body_color));
             style.setSecondaryTitleColor(arr
-                    .getColorStateList(AppResources.styleable.SmartAdsAttrs_sm_text_title_2_color));
+                    .getColorStateList(R.styleable.SmartAdsAttrs_sm_text_title_2_color));
             style.setTertiaryTitleColor(arr
-                    .getColorStateList(AppResources.styleable.SmartAdsAttrs_sm_text_title_3_color));
+                    .getColorStateList(R.styleable.SmartAdsAttrs_sm_text_title_3_color));
             style.setCtaColor(arr
-                    .getColorStateList(AppResources.styleable.SmartAdsAttrs_sm_cta_color));
+                    .getColorStateList(R.styleable.SmartAdsAttrs_sm_cta_color));
             style.setCtaTextColor(arr
-                    .getColorStateList(AppResources.styleable.SmartAdsAttrs_sm_cta_text_color));
+                    .getColorStateList(R.styleable.SmartAdsAttrs_sm_cta_text_color));
             arr.recycle();
         }
         // Runs whether or not attrs were given, so the style is always complete before any ad view
@@ -233,9 +233,6 @@ public class NativeAdsLayout extends LinearLayout {
         facebookAdView = new FacebookAdView(context, style, exit);
         this.addView(facebookAdView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // inflateLayout runs before the listener is attached. A synchronous failure inside
-        // inflateLayout is therefore never reported, and the queue stalls.
-        facebookAdView.inflateLayout();
         facebookAdView.setOnLoadedResponse(new ResultListener() {
             @Override
             public void onSuccess() {
@@ -247,6 +244,7 @@ public class NativeAdsLayout extends LinearLayout {
                 onAdFailed();
             }
         });
+        facebookAdView.inflateLayout();
     }
 
     private void showBannerAd() {
@@ -254,7 +252,6 @@ public class NativeAdsLayout extends LinearLayout {
         bannerAdView = new BannerAdView(context, style, exit);
         this.addView(bannerAdView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        bannerAdView.inflateLayout();
         bannerAdView.setOnLoadedResponse(new ResultListener() {
             @Override
             public void onSuccess() {
@@ -266,6 +263,7 @@ public class NativeAdsLayout extends LinearLayout {
                 onAdFailed();
             }
         });
+        bannerAdView.inflateLayout();
     }
 
     /**
