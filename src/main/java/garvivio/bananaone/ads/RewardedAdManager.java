@@ -157,12 +157,9 @@ public class RewardedAdManager {
             if(shownRewardedCount < 6){
                 // pick network by random weighted
                 Random random = new Random();
-                // A draw of 0 becomes 1 so it falls into the 1-based cumulative ranges, e.g.
+                // The draw runs from 1 to calledCount, into the 1-based cumulative ranges, e.g.
                 // weights {2,3,0,1} give ranges {2,5,5,6}, and draw 4 picks index 1.
-                int randomValue = random.nextInt(calledCount);
-                if (randomValue == 0) {
-                    randomValue = 1;
-                }
+                int randomValue = random.nextInt(calledCount) + 1;
                 int[] range = new int[available.length];
                 for (int i = 0; i < range.length; i++) {
                     for (int j = 0; j <= i; j++) {

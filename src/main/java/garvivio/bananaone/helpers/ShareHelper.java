@@ -93,7 +93,7 @@ public class ShareHelper {
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			ToastHelper.getInstance(context).showMessage(
-					"Please install Facebook app to use this function!");
+					"Please install WhatsApp to use this function!");
 		}
 	}
 
