@@ -348,11 +348,8 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         String url = filename.trim();
         if (isCopyrightedUrl(url)) {
             Toast.makeText(getApplicationContext(), "Cannot download copyrighted material", Toast.LENGTH_SHORT).show();
-            // The exception is thrown and swallowed at once; the dialog is still shown.
-            try {
-                throw new Exception("copyrighted material: " + url);
-            } catch (Throwable th) {
-            }
+            this.downloading = false;
+            return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.what_would_like_to_do));

@@ -299,9 +299,8 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
         String videoUrlTrimmed = videoUrl.trim();
         if(isCopyrighted(videoUrlTrimmed)){
             Toast.makeText(getApplicationContext(), "Cannot download copyrighted material", Toast.LENGTH_SHORT).show();
-            try{
-                throw new Exception("copyrighted material: " + videoUrlTrimmed);
-            } catch (Throwable e) {}
+            downloading = false;
+            return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.what_would_like_to_do));

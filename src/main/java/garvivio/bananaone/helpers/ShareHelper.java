@@ -61,8 +61,7 @@ public class ShareHelper {
 			// Restricting to one package makes startActivity fail with ActivityNotFoundException
 			// when that app is absent, which triggers the toast.
 			intent.setPackage("com.facebook.katana");
-			context.startActivity(Intent.createChooser(intent,
-					context.getString(R.string.share_title)));
+			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			ToastHelper.getInstance(context).showMessage(
@@ -88,8 +87,7 @@ public class ShareHelper {
 			}
 			// Same flow as shareFacebook, targeting the WhatsApp package.
 			intent.setPackage("com.whatsapp");
-			context.startActivity(Intent.createChooser(intent,
-					context.getString(R.string.share_title)));
+			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			ToastHelper.getInstance(context).showMessage(
@@ -117,8 +115,7 @@ public class ShareHelper {
 						"Some text you would like to share...");
 			}
 			intent.setPackage("com.instagram.android");
-			context.startActivity(Intent.createChooser(intent,
-					context.getString(R.string.share_title)));
+			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			ToastHelper.getInstance(context).showMessage(
@@ -173,8 +170,7 @@ public class ShareHelper {
 			shareIntent.setType(type);
 			// NEW_TASK lets this start from a non-Activity context such as an application context.
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(Intent.createChooser(shareIntent,
-					context.getString(R.string.share_title)));
+			context.startActivity(shareIntent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			ToastHelper.getInstance(context).showMessage(
@@ -214,8 +210,7 @@ public class ShareHelper {
 			}
 			shareIntent.setType(type);
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(Intent.createChooser(shareIntent,
-					context.getString(R.string.share_title)));
+			context.startActivity(shareIntent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			ToastHelper.getInstance(context).showMessage(
@@ -255,8 +250,7 @@ public class ShareHelper {
 			}
 			shareIntent.setType(type);
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(Intent.createChooser(shareIntent,
-					context.getString(R.string.share_title)));
+			context.startActivity(shareIntent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			ToastHelper.getInstance(context).showMessage(
