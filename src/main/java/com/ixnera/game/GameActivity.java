@@ -164,6 +164,7 @@ public class GameActivity extends BaseActivity {
 			@Override
 			public void onEmpty() {
 				progressBar.setVisibility(View.GONE);
+				if (game_data.length() > 0) onResult(game_data);
 
 			}
 		}, "test").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -123,10 +123,8 @@ public class RewardedAdManager {
         if (!admobRewarded.isLoaded()) {
             available[1] = 0;
         }
-        if (facebookRewarded != null) {
-            if (!facebookRewarded.isAdLoaded()) {
-                available[0] = 0;
-            }
+        if (facebookRewarded == null || !facebookRewarded.isAdLoaded()) {
+            available[0] = 0;
         }
         if (!unityAds.isRewardReady()) {
             available[2] = 0;
