@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Iterator;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import replacement.ReplacementServer;
 
@@ -19,6 +25,18 @@ public final class Host {
     private static ReplacementServer server;
 
     private Host() {
+    }
+
+    /** The replacement server's ad settings (ads.json) with the given keys changed, as JSON text. */
+    public static String servedAdSettings(String overrides) throws Exception {
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(
+                Paths.get("stubs/host/replacement/data/ads.json")), StandardCharsets.UTF_8));
+        JSONObject changes = new JSONObject(overrides);
+        for (Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            json.put(key, changes.get(key));
+        }
+        return json.toString();
     }
 
     /** Call from @BeforeClass: the application asks for its ad settings as it is created. */

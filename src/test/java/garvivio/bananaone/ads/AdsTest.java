@@ -12,7 +12,6 @@ import com.ixnera.game.GameActivity;
 import com.unity3d.ads.UnityAds;
 import com.vungle.warren.Vungle;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,14 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -60,14 +55,7 @@ public class AdsTest {
 
     /** The served ad settings with some keys changed, stored as the application stores them, and the queue refilled. */
     private void settings(String overrides) throws Exception {
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/host/replacement/data/ads.json")), StandardCharsets.UTF_8));
-        JSONObject changes = new JSONObject(overrides);
-        for (Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            json.put(key, changes.get(key));
-        }
-        settings.saveSettings(json.toString());
+        settings.saveSettings(Host.servedAdSettings(overrides));
         InterstitialAdManager.getInstance(app, null).refillQueue();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.facebook.ads.AdSettings;
 import com.ixnera.game.LoadingDialog;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,12 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import garvivio.bananaone.app.MainApplication2;
@@ -61,14 +56,7 @@ public class PromoTest {
     }
 
     private void settings(String overrides) throws Exception {
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/host/replacement/data/ads.json")), StandardCharsets.UTF_8));
-        JSONObject changes = new JSONObject(overrides);
-        for (Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            json.put(key, changes.get(key));
-        }
-        PrefsStore.getInstance(app).saveSettings(json.toString());
+        PrefsStore.getInstance(app).saveSettings(Host.servedAdSettings(overrides));
     }
 
     private void install(String packageName) {
