@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnera.messenger.MainActivity;
@@ -42,9 +43,9 @@ import java.util.List;
  * the main screen shows. Not a test (no *Test name); run it with
  * mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  * It starts ReplacementServer on 8080 and points the JVM's HTTP proxy at it, launches the
- * MAIN/LAUNCHER activity, lets the splash run out, opens the main screen, waits for its requests,
- * prints the social strip, the app grid and any dialog, saves target/main-screen.png, then stops
- * the server.
+ * MAIN/LAUNCHER activity, lets the splash run out, opens the main screen, waits for its requests
+ * and the thumbnails they name, prints the social strip, the app grid and any dialog, saves
+ * target/main-screen.png, then stops the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +102,11 @@ public class AppLauncher {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The thumbnails arrive through Picasso, which hands them to the main looper after a delay.
+        for (int waited = 0; waited < 150 && !(imagesShown(social) && imagesShown(grid)); waited++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
 
         System.out.println("social strip: " + titles(social));
         System.out.println("app grid: " + titles(grid));
@@ -125,6 +131,14 @@ public class AppLauncher {
 
     private static int count(RecyclerView recycler) {
         return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+    }
+
+    private static boolean imagesShown(RecyclerView recycler) {
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            ImageView icon = recycler.getChildAt(i).findViewById(R.id.ic_app_icon);
+            if (icon.getDrawable() == null) return false;
+        }
+        return true;
     }
 
     /** The texts of each item, bound in a fresh holder, so items off the screen count too. */

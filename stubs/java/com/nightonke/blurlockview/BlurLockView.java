@@ -1,6 +1,7 @@
 package com.nightonke.blurlockview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -51,9 +52,13 @@ public class BlurLockView extends LinearLayout {
         setGravity(Gravity.CENTER);
         title = new TextView(context);
         title.setGravity(Gravity.CENTER);
+        title.setTextColor(Color.WHITE);
+        title.setTextSize(22);
         addView(title);
         dots = new TextView(context);
         dots.setGravity(Gravity.CENTER);
+        dots.setTextColor(Color.WHITE);
+        dots.setTextSize(28);
         addView(dots);
         LinearLayout row = null;
         for (int i = 1; i <= 9; i++) {
@@ -164,7 +169,9 @@ public class BlurLockView extends LinearLayout {
         clearInput();
     }
 
+    /** An empty text hides the left button; its cell stays, so the pad keeps its grid. */
     public void setLeftButton(String text) {
         leftButton.setText(text);
+        leftButton.setVisibility(text.isEmpty() ? INVISIBLE : VISIBLE);
     }
 }

@@ -36,6 +36,9 @@ public class AddAccountActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
+            case R.id.imageButtonBack:
+                onBackPressed();
+                break;
             default:
                 // do nothing
         }

@@ -41,12 +41,13 @@ public class OtherScreensTest {
         assertEquals(0, grid.getChildCount());
     }
 
-    /** J17: the add account screen shows with its back button wired. */
+    /** J17: the add account screen shows; its back button closes it. */
     @Test
     public void addAccountShowsWithItsBackButton() {
         Activity screen = Robolectric.buildActivity(AddAccountActivity.class).setup().get();
         View back = screen.findViewById(R.id.imageButtonBack);
         assertEquals(View.VISIBLE, back.getVisibility());
-        assertTrue(back.performClick());
+        back.performClick();
+        assertTrue(screen.isFinishing());
     }
 }
