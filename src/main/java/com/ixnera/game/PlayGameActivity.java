@@ -260,6 +260,18 @@ public class PlayGameActivity  extends BaseActivity implements View.OnClickListe
 	}
 	
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == fileChooserRequestCode && filePathCallback != null) {
+			filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+			filePathCallback = null;
+		} else if (requestCode == 1 && uploadMessage != null) {
+			uploadMessage.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+			uploadMessage = null;
+		}
+	}
+
 	private Map<String, String> initAds() {
     	Map<String, String> extraHeaders = new HashMap<>();
     	String ads = (String) PrefsStore.get("header_game", "");

@@ -479,6 +479,18 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE && filePathCallback != null) {
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            filePathCallback = null;
+        } else if (requestCode == 1 && uploadMessage != null) {
+            uploadMessage.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+            uploadMessage = null;
+        }
+    }
+
     protected void onDestroy() {
         super.onDestroy();
         PrefsStore.put("LOCK_TIME", Long.valueOf(System.currentTimeMillis()));

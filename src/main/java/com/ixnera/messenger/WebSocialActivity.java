@@ -435,6 +435,18 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == fileChooserRequestCode && filePathCallback != null) {
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            filePathCallback = null;
+        } else if (requestCode == 1 && uploadCallback != null) {
+            uploadCallback.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+            uploadCallback = null;
+        }
+    }
+
+    @Override
     public void onDestroy(){
         super.onDestroy();
         PrefsStore.put("LOCK_TIME", System.currentTimeMillis());

@@ -1,8 +1,10 @@
 package com.ixnera.messenger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,9 @@ import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.provider.Settings;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -28,13 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
+import replacement.ShadowFileChooserParams;
 import support.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -230,5 +238,57 @@ public class WebScreensTest {
         activity.onRequestPermissionsResult(10101, STORAGE, new int[] {0, 0});
         assertEquals(VIDEO, download(activity).getUri().toString());
         assertEquals(activity.getString(R.string.added_to_queue), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J27: a page's file request opens the chooser; the picked file's Uri reaches the page, a cancel answers null. */
+    @Test
+    @Config(shadows = ShadowFileChooserParams.class)
+    public void attachFileReachesThePage() {
+        MessengerWebActivity activity = open(MessengerWebActivity.class, "https://m.facebook.com/", "Facebook");
+        WebChromeClient chrome = shadowOf(web(activity)).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        for (Intent result : new Intent[] {new Intent().setData(picked), null}) {
+            assertTrue(chrome.onShowFileChooser(web(activity), answers::add, new PageFileRequest()));
+            Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+            shadowOf(activity).receiveResult(chooser, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+        }
+        assertEquals(2, answers.size());
+        assertArrayEquals(new Uri[] {picked}, answers.get(0));
+        assertNull(answers.get(1));
+    }
+
+    /** What a page's file input hands the chrome client, as the WebView builds it. */
+    private static class PageFileRequest extends WebChromeClient.FileChooserParams {
+        @Override
+        public int getMode() {
+            return MODE_OPEN;
+        }
+
+        @Override
+        public String[] getAcceptTypes() {
+            return new String[] {"image/*"};
+        }
+
+        @Override
+        public boolean isCaptureEnabled() {
+            return false;
+        }
+
+        @Override
+        public CharSequence getTitle() {
+            return null;
+        }
+
+        @Override
+        public String getFilenameHint() {
+            return null;
+        }
+
+        @Override
+        public Intent createIntent() {
+            return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+        }
     }
 }
