@@ -21,12 +21,12 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the device's media store (authority "media"), which Robolectric does not have.
  * Every query lists the video files found now under external storage (recursively), with the
- * columns _data, bucket_display_name (parent folder), _id and datetaken (last modified); it
- * supports VideoFolder's selection "_data like?" (SQL LIKE, % and _, case-insensitive) and the
- * sort "datetaken DESC". Runs and tests call register() once the application is up.
+ * columns _data, bucket_display_name (parent folder), _id, datetaken (last modified, ms) and
+ * date_added (the same, in seconds); it supports VideoFolder's selection "_data like?" (SQL LIKE,
+ * % and _, case-insensitive) and the sort "datetaken DESC". Runs and tests call register() once the application is up.
  */
 public class MediaStoreProvider extends ContentProvider {
-    private static final String[] COLUMNS = {"_data", "bucket_display_name", "_id", "datetaken"};
+    private static final String[] COLUMNS = {"_data", "bucket_display_name", "_id", "datetaken", "date_added"};
     private static final String[] VIDEO_TYPES = {".mp4", ".3gp", ".mkv", ".webm", ".avi", ".mov", ".m4v"};
 
     public static void register() {
@@ -50,7 +50,7 @@ public class MediaStoreProvider extends ContentProvider {
         for (int i = 0; i < videos.size(); i++) {
             File file = videos.get(i);
             if (like == null || like.matcher(file.getAbsolutePath()).matches()) {
-                rows.add(new Object[] {file.getAbsolutePath(), file.getParentFile().getName(), i + 1L, file.lastModified()});
+                rows.add(new Object[] {file.getAbsolutePath(), file.getParentFile().getName(), i + 1L, file.lastModified(), file.lastModified() / 1000});
             }
         }
         if (sortOrder != null && sortOrder.trim().toLowerCase(Locale.ROOT).startsWith("datetaken")) {

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * GET /img/... answers a small generated PNG; every other POST is the game server (FetchGameDataTask
  * reaches it through the JVM's http.proxyHost/http.proxyPort, so it is routed on the path alone):
  * datas is AesHelper's AES in url-safe Base64, token must be md5 of its "time", and the answer is
- * games.json encrypted the same way.
+ * games.json encrypted the same way. A refusal or error carries a small JSON body, {"error": status}.
  */
 public class ReplacementServer {
     private static final File DATA = new File("stubs/host/replacement/data");
@@ -60,7 +60,7 @@ public class ReplacementServer {
                 try {
                     answer(exchange);
                 } catch (Exception e) {
-                    send(exchange, 500, null, null);
+                    sendError(exchange, 500);
                 } finally {
                     exchange.close();
                 }
@@ -82,14 +82,14 @@ public class ReplacementServer {
             return;
         }
         if (!method.equals("POST")) {
-            send(exchange, 404, null, null);
+            sendError(exchange, 404);
             return;
         }
         Map<String, String> form = readForm(exchange.getRequestBody());
         String token = form.get("token");
         if (path.equals("/config") || path.equals("/apps") || path.equals("/ads")) {
             if (!isRecentToken(token)) {
-                send(exchange, 403, null, null);
+                sendError(exchange, 403);
             } else if (path.equals("/config")) {
                 String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
                 sendJson(exchange, new JSONObject().put("ip", ip).toString());
@@ -105,7 +105,7 @@ public class ReplacementServer {
             // not the protocol's request: refused below
         }
         if (time == null || !md5(time).equals(token)) {
-            send(exchange, 403, null, null);
+            sendError(exchange, 403);
             return;
         }
         sendJson(exchange, new JSONObject().put("data", encrypt(readData("games.json"))).toString());
@@ -169,6 +169,12 @@ public class ReplacementServer {
 
     private static void sendJson(HttpExchange exchange, String json) throws IOException {
         send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An error status with a short JSON body, as web servers answer a refused request. */
+    private static void sendError(HttpExchange exchange, int status) throws IOException {
+        send(exchange, status, "application/json; charset=utf-8",
+                ("{\"error\":" + status + "}").getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -102,6 +102,8 @@ public class FetchGameDataTask extends AsyncTask<String, Integer, String>{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -94,6 +94,12 @@ public class LoadingDialog extends Dialog {
         }
     };
     @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(pollRunnable);
+    }
+
+    @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
     }
 

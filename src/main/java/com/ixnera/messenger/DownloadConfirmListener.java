@@ -88,9 +88,9 @@ public class DownloadConfirmListener implements DialogInterface.OnClickListener 
 				if (socialActivity != null) {
 					Toast.makeText(socialActivity.getApplicationContext(), "Error Download " + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
+				return;
 			}
 			if (socialActivity != null) {
-				// This queue toast also appears after a failed enqueue.
 				Toast.makeText(socialActivity.getApplicationContext(), socialActivity.getString(R.string.added_to_queue), Toast.LENGTH_SHORT).show();
 			}
 		} else {

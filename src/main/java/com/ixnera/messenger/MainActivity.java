@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         UrlBase64.md5(MainActivity.this.getPackageName());
         showWhenReady();
         IntentFilter filter = new IntentFilter("com.floatmask.service");
-        this.registerReceiver(new CloseMaskReceiver(), filter);
+        this.registerReceiver(closeMaskReceiver = new CloseMaskReceiver(), filter);
         curtainSwitch=findViewById(R.id.switch_curtain);
         curtainSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -642,9 +642,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             dm.enqueue(request);
         }catch (Exception e){
             Toast.makeText(getApplicationContext(),"Error Download "+e.getMessage(),Toast.LENGTH_SHORT ).show();
+            return;
         }
-        // This queued message appears after the try block, so it shows even when the error toast
-        // has already been shown.
         Toast.makeText(getApplicationContext(),getString(R.string.added_to_queue),Toast.LENGTH_SHORT ).show();
     }
 
@@ -814,10 +813,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (Build.VERSION.SDK_INT >= 23) {
                     if(!Settings.canDrawOverlays(context2)) {
                         // Without overlay permission the switch is still checked, so onResume can
-                        // start the mask once permission is granted.
+                        // start the mask once permission is granted. Turning the switch on opens
+                        // the permission screen through its listener; a switch already on does not.
+                        boolean alreadyChecked = curtainSwitch.isChecked();
                         curtainSwitch.setChecked(true);
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context2.getPackageName()));
-                        context2.startActivity(intent);
+                        if (alreadyChecked) {
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context2.getPackageName()));
+                            context2.startActivity(intent);
+                        }
                     }else{
                         curtainSwitch.setChecked(true);
                         maskShown = true;
@@ -884,13 +887,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * getLaunchIntentForPackage returns null for a package with no launcher activity, and this
-     * method passes that result straight to startActivity.
+     * getLaunchIntentForPackage returns null for a package with no launcher activity, which is
+     * then not started.
      */
     private void launchApp(String pkg) {
         PackageManager manager = getPackageManager();
         Intent launchIntent = manager.getLaunchIntentForPackage(pkg);
-        startActivity(launchIntent);
+        if (launchIntent != null) {
+            startActivity(launchIntent);
+        }
 
     }
     Intent maskIntent = null;
@@ -1031,7 +1036,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(closeMaskReceiver);
     }
+
+    private CloseMaskReceiver closeMaskReceiver;
 
     /**
      * This is the receiver registered in onCreate for "com.floatmask.service". It unchecks the

@@ -65,10 +65,9 @@ public class MediaListAdapter extends BaseAdapter {
     View v = convertView;
     MediaItem item = getMediaItemAt(position);
 
-    // Views are filled only when freshly inflated; a recycled view keeps the previous item's name
-    // and thumbnail.
-    if (v == null) {
-      v = inflater.inflate(R.layout.listitem, parent, false);
+    // Views are filled when freshly inflated, and again when a recycled view held another item.
+    if (v == null || ((MediaHolder)v.getTag()).mediaId != item.getMediaId()) {
+      if (v == null) v = inflater.inflate(R.layout.listitem, parent, false);
       MediaHolder holder = new MediaHolder();
       holder.displayName = (TextView)v.findViewById(R.id.media_display_name);
       holder.thumbnail = (ImageView)v.findViewById(R.id.media_thumbnail);
@@ -78,7 +77,7 @@ public class MediaListAdapter extends BaseAdapter {
       TextView textview = holder.displayName;
       ImageView imageview = holder.thumbnail;
 
-      // Frees the bitmap the new ImageView holds, if any, before replacing it.
+      // Frees the bitmap the ImageView holds, if any, before replacing it.
       Drawable drawable = imageview.getDrawable();
       Bitmap bitmap;
       if (drawable != null) {

@@ -78,6 +78,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            String startedUrl = url;
             if (url.contains("soft=messages") && url.contains("facebook.com")) {
                 url = "https://m.facebook.com/messages";
             }
@@ -86,6 +87,9 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
             }
             if (url.contains("https://m.facebook.com/messenger")) {
                 url = "https://m.facebook.com/messages";
+            }
+            if (!url.equals(startedUrl)) {
+                view.loadUrl(url);
             }
             super.onPageStarted(view, url, favicon);
         }
@@ -253,7 +257,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         this.webView.setWebChromeClient(new MyWebChromeClient());
         Bundle extras = getIntent().getExtras();
         String url = extras.getString("url_home");
-        if (url != null && !url.contains("https://")){
+        if (url != null && url.length() > 0 && !url.contains("://")){
             url="https://"+ url;
         }
 
@@ -325,6 +329,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
             downloadManager.enqueue(request);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error Download "+e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(getApplicationContext(), getString(R.string.added_to_queue), Toast.LENGTH_SHORT).show();
     }

@@ -63,6 +63,12 @@ public class Splash extends AppCompatActivity {
         this.handler.postDelayed(this.tickRunnable, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(tickRunnable);
+    }
+
     private Handler handler = new Handler();
     private Runnable tickRunnable = new Runnable() {
         public void run() {

@@ -41,9 +41,8 @@ public class UrlBase64 {
 			digest = null;
 		}
 
-		// Uses the platform default charset, and passes the char count as the byte length, so
-		// multi-byte text is only partly hashed.
-		digest.update(s.getBytes(), 0, s.length());
+		// Uses the platform default charset.
+		digest.update(s.getBytes());
 
 		String md5 = new BigInteger(1, digest.digest()).toString(16);
 

@@ -113,7 +113,7 @@ public class VideoFolder extends Activity implements View.OnClickListener{
         String folderName = this.getPackageName();
         String[] condition = { "%" + "VideosDownLoaded" + "%" };
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
-                               MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA};
+                               MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_ADDED};
         Cursor downloadCursor = getApplicationContext().getContentResolver().query(downloadUri,
                 projection, MediaStore.Video.Media.DATA + " like?", condition, "datetaken DESC");
         int column_index = downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
@@ -123,7 +123,7 @@ public class VideoFolder extends Activity implements View.OnClickListener{
         while (downloadCursor.moveToNext()){
             String vPath = downloadCursor.getString(column_index);
             String thumbnailPath = downloadCursor.getString(thum_id);
-            int dateAdded = downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+            long dateAdded = downloadCursor.getLong(downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED));
             Log.e("Column", vPath);
             Log.e("Folder", downloadCursor.getString(folder_index));
             Log.e("column_id", downloadCursor.getString(column_id));
@@ -135,6 +135,7 @@ public class VideoFolder extends Activity implements View.OnClickListener{
             videoItem.setDateAdded(dateAdded);
             videoItems.add(videoItem);
         }
+        downloadCursor.close();
         if(videoItems.size() > 0){
             noItemsText.setVisibility(View.INVISIBLE);
         } else {

@@ -20,6 +20,7 @@ SurfaceHolder.Callback, VideoController.PlayerControl {
     SurfaceView surfaceView;
     MediaPlayer mediaPlayer;
     VideoController controller;
+    boolean prepareStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,11 @@ SurfaceHolder.Callback, VideoController.PlayerControl {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         mediaPlayer.setDisplay(holder);
-        mediaPlayer.prepareAsync();
+        // A surface created again on return finds the player prepared already.
+        if (!prepareStarted) {
+            prepareStarted = true;
+            mediaPlayer.prepareAsync();
+        }
     }
 
     @Override
@@ -72,6 +77,12 @@ SurfaceHolder.Callback, VideoController.PlayerControl {
         controller.setMediaPlayer(this);
         controller.setAnchorView((FrameLayout) findViewById(R.id.videoSurfaceContainer));
         mediaPlayer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     @Override

@@ -100,7 +100,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
         Bundle bundle = getIntent().getExtras();
         String zz = bundle.getString("url_home");
         String url_home = zz;
-        if (!url_home.contains("https://")) {
+        if (url_home.length() > 0 && !url_home.contains("://")) {
             url_home = "https://" + url_home;
         }
 
@@ -148,7 +148,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-
+                String startedUrl = url;
                 if (url.contains("soft=messages") && url.contains("facebook.com")) {
                     url = "https://m.facebook.com/messages";
                 }
@@ -158,7 +158,9 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
                 if (url.contains("https://m.facebook.com/messenger")) {
                     url = "https://m.facebook.com/messages";
                 }
-
+                if (!url.equals(startedUrl)) {
+                    view.loadUrl(url);
+                }
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -272,7 +274,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
             downloadManager.enqueue(request);
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), "Error Download " + ex.getMessage(), Toast.LENGTH_SHORT).show();
-
+            return;
         }
 
         Toast.makeText(getApplicationContext(), getString(R.string.added_to_queue), Toast.LENGTH_SHORT).show();
@@ -390,7 +392,6 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
             startActivityForResult(Intent.createChooser(i, "File Browser"), 1);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadCallback = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);

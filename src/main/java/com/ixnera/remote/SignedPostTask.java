@@ -71,6 +71,11 @@ public class SignedPostTask extends AsyncTask<String, Integer, String> {
                     .url(url).post(requestBody).build();
             Response response = client.newCall(request).execute();
             try {
+                // An error status is a failure, whatever its body holds.
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return null;
+                }
                 return response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -183,6 +183,10 @@ public class MainApplication2 extends Application {
         return initialized;
     }
 
+    public AdLoadCallback getLoadListener() {
+        return loadListener;
+    }
+
     public void setLoadListener(AdLoadCallback loadListener) {
         this.loadListener = loadListener;
     }

@@ -20,6 +20,7 @@ public class BaseActivity extends AppCompatActivity {
     private UnityAdsManager bannerManager;
     private UpdateDialog dialog;
     protected MainApplication2 adApp;
+    private MainApplication2.AdLoadCallback loadCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class BaseActivity extends AppCompatActivity {
         if (adApp.isInitialized()) {
             showDialogIfNeeded();
         } else {
-            adApp.setLoadListener(new MainApplication2.AdLoadCallback() {
+            adApp.setLoadListener(loadCallback = new MainApplication2.AdLoadCallback() {
                 @Override
                 public void onLoaded() {
                     showDialogIfNeeded();
@@ -95,8 +96,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the listener so a late load result does not reach this destroyed activity.
-        adApp.setLoadListener((MainApplication2.AdLoadCallback) null);
+        // Clears this activity's listener so a late load result does not reach it; a newer
+        // screen's listener stays.
+        if (adApp.getLoadListener() == loadCallback) adApp.setLoadListener((MainApplication2.AdLoadCallback) null);
         if (dialog != null) dialog.clearInstance();
     } 
 }

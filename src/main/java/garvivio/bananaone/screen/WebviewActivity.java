@@ -48,6 +48,7 @@ public class WebviewActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 // loading finished
                 super.onPageFinished(view, url);
+                handler.removeCallbacks(timeoutRunnable);
             }
 
             // Store links open outside the WebView, and then this screen closes, so the user does

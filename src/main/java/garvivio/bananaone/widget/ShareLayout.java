@@ -43,7 +43,6 @@ public class ShareLayout extends LinearLayout{
         // The single-argument constructor passes null, so views built in code keep the layout's
         // defaults.
         if(attrs != null){
-            // The TypedArray is never recycled here.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.shareType);
             int share_background = typedArray.getResourceId(R.styleable.shareType_shareBg, -1);
             int imageSrc = typedArray.getResourceId(R.styleable.shareType_shareSrc,-1);
@@ -60,6 +59,7 @@ public class ShareLayout extends LinearLayout{
             if(shareTitle != null){
                 title.setText(shareTitle);
             }
+            typedArray.recycle();
         }
     }
 }

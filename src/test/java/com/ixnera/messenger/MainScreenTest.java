@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,11 @@ import android.widget.TextView;
 
 import com.ixnera.adapter.AppListAdapter.AppViewHolder;
 import com.ixnera.game.GameActivity;
+import com.ixnera.remote.SignedPostTask;
 import com.ixnera.messenger.util.PrefsStore;
 import com.messengerforall.messagingpro.R;
 
+import garvivio.bananaone.app.MainApplication2;
 import garvivio.bananaone.dialog.RatingDialog;
 import garvivio.bananaone.dialog.UpdateDialog;
 import garvivio.bananaone.screen.FEmptyActivity;
@@ -93,6 +96,11 @@ public class MainScreenTest {
         Splash other = Robolectric.buildActivity(Splash.class).setup().get();
         other.findViewById(R.id.myTextViewSkip).performClick();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        ActivityController<Splash> left = Robolectric.buildActivity(Splash.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idle(6);
+        assertNull(next());
     }
 
     /** J2: social strip from list_social; grid = campaigns ("Ad") then installed list_messages apps, "N (P%)". */
@@ -120,10 +128,12 @@ public class MainScreenTest {
         assertScreen(next(), WebSocialActivity.class, "https://web.whatsapp.com/", "WhatsApp");
     }
 
-    /** J4: an installed app's tile launches it and raises its count and TOTAL_OPEN; a campaign tile opens its link. */
+    /** J4: an installed app's tile launches it and raises its count and TOTAL_OPEN; a campaign tile opens its link; no launcher, no start. */
     @Test
     public void appTileLaunchesAppOrOpensCampaignLink() {
         install("com.whatsapp", "WhatsApp");
+        install("com.viber.voip", "Viber");
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.viber.voip", "com.viber.voip.Main"));
         PrefsStore.put("com.whatsapp", 2);
         PrefsStore.put("TOTAL_OPEN", 5);
         MainActivity main = openMain();
@@ -136,6 +146,50 @@ public class MainScreenTest {
         Intent link = next();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString().startsWith("https://play.google.com/store/apps/details?id=com.example.promo.one&"));
+        tile(grid, 4).iconView.performClick();
+        assertNull(next());
+    }
+
+    /** J2 rule: an answer with an error status is a failure, though it has a body. */
+    @Test
+    public void errorStatusIsAFailure() {
+        List<String> results = new ArrayList<>();
+        new SignedPostTask(app, new SignedPostTask.TaskCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onFailure() {
+                results.add("failure");
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, app.getString(R.string.server_url) + "unknown", "{}");
+        Host.waitUntil(() -> !results.isEmpty());
+        assertEquals(asList("failure"), results);
+    }
+
+    /** J24 rule: a screen destroyed after a newer one set its load listener leaves that listener. */
+    @Test
+    public void olderScreenKeepsNewerLoadListener() {
+        ActivityController<MessengerWebActivity> older = Robolectric.buildActivity(MessengerWebActivity.class,
+                new Intent(app, MessengerWebActivity.class).putExtra("url_home", "")).setup();
+        MainApplication2.AdLoadCallback newer = new MainApplication2.AdLoadCallback() {
+            @Override
+            public void onLoaded() {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        };
+        app.setLoadListener(newer);
+        older.pause().stop().destroy();
+        assertSame(newer, app.getLoadListener());
     }
 
     /** J5: each drawer item opens its screen (Instagram, Passcode, Downloaded videos through an ad). */

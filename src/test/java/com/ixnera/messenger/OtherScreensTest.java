@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.messengerforall.messagingpro.R;
 
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import support.Host;
 
@@ -31,7 +35,7 @@ public class OtherScreensTest {
         Host.resetSingletons();
     }
 
-    /** J16: the download manager screen shows its grid, empty. */
+    /** J16: the download manager screen shows its grid, empty; a recycled row shows its new item. */
     @Test
     public void downloadManagerShowsAnEmptyGrid() {
         Activity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
@@ -39,6 +43,11 @@ public class OtherScreensTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(0, grid.getChildCount());
+
+        MediaListAdapter adapter = new MediaListAdapter(screen, new ArrayList<>(Arrays.asList(
+                new MediaItem(1, "one.mp4", "/sdcard/one.mp4"), new MediaItem(2, "two.mp4", "/sdcard/two.mp4"))));
+        View row = adapter.getView(1, adapter.getView(0, null, grid), grid);
+        assertEquals("two.mp4", ((TextView) row.findViewById(R.id.media_display_name)).getText().toString());
     }
 
     /** J17: the add account screen shows; its back button closes it. */

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -155,17 +156,23 @@ public class VideosTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
-    /** J15: the sample player prepares and starts on its surface; a touch shows the controller. */
+    /** J15: the sample player prepares and starts on its surface, again after a return; a touch shows the controller; closing releases it. */
     @Test
     public void samplePlayerPreparesAndShowsController() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 100));
-        VideosPlayerActivity activity = Robolectric.buildActivity(VideosPlayerActivity.class).setup().get();
+        ActivityController<VideosPlayerActivity> controller = Robolectric.buildActivity(VideosPlayerActivity.class).setup();
+        VideosPlayerActivity activity = controller.get();
         SurfaceView surface = activity.findViewById(R.id.videoSurface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayer).getState());
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayer).getState());
 
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(WindowManager.class));
@@ -174,6 +181,8 @@ public class VideosTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, windows.getViews().size());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
     }
 
     private void install(String packageName, String action, String type) {

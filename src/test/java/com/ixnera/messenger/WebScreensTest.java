@@ -101,13 +101,15 @@ public class WebScreensTest {
         Host.settle();
     }
 
-    /** J11: buttons load their pages, a video resource is queued on Confirm, back closes through an ad. */
+    /** J11: https added (not to an http link; none gives the home page), buttons load their pages, a video is queued on Confirm, back closes through an ad. */
     @Test
     public void facebookWeb() {
         shadowOf(app).grantPermissions(STORAGE);
         MessengerWebActivity activity = open(MessengerWebActivity.class, "m.facebook.com/groups", "Facebook");
         assertEquals("Facebook", ((TextView) activity.findViewById(R.id.textTitle)).getText().toString());
         assertEquals("https://m.facebook.com/groups", loaded(activity));
+        assertEquals("http://m.facebook.com/", loaded(open(MessengerWebActivity.class, "http://m.facebook.com/", "Facebook")));
+        assertEquals("https://m.facebook.com/", loaded(open(MessengerWebActivity.class, "", "Facebook")));
 
         int[] buttons = {R.id.imageButtonMessage, R.id.imageButtonNewFeed, R.id.imageButtonNotify, R.id.imageButtonVideos, R.id.imageSearch};
         String[] pages = {"https://m.facebook.com/messages/", "https://m.facebook.com/groups", "https://m.facebook.com/notifications.php",
@@ -130,12 +132,13 @@ public class WebScreensTest {
         Host.waitUntil(activity::isFinishing);
     }
 
-    /** J12: https added, WhatsApp gets its language code and a desktop agent, a video downloads, back closes. */
+    /** J12: https added (not to an http link), WhatsApp gets its language code and a desktop agent, a video downloads, back closes. */
     @Test
     public void otherWeb() {
         shadowOf(app).grantPermissions(STORAGE);
         WebSocialActivity plain = open(WebSocialActivity.class, "m.instagram.com/", "Instagram");
         assertEquals("https://m.instagram.com/", loaded(plain));
+        assertEquals("http://m.instagram.com/", loaded(open(WebSocialActivity.class, "http://m.instagram.com/", "Instagram")));
         String ownAgent = web(plain).getSettings().getUserAgentString();
 
         WebSocialActivity activity = open(WebSocialActivity.class, "web.whatsapp.com/", "WhatsApp");

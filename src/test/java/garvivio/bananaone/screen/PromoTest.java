@@ -1,6 +1,8 @@
 package garvivio.bananaone.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,19 +26,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import garvivio.bananaone.app.MainApplication2;
 import garvivio.bananaone.model.ServerConfig;
+import garvivio.bananaone.screen.fragment.CardFragment;
 import garvivio.bananaone.res.R;
 import garvivio.bananaone.util.AppUtils;
 import garvivio.bananaone.util.PrefsStore;
 import garvivio.bananaone.widget.medium.FacebookAdView;
 import garvivio.bananaone.widget.medium.NativeAdsLayout;
 import garvivio.bananaone.widget.medium.OwnerAdView;
+import garvivio.bananaone.widget.medium.nativead.NativeAdStyle;
 import support.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +119,26 @@ public class PromoTest {
         }
     }
 
-    /** J22 rule: a link off the store goes through WebviewActivity, which hands a store redirect to the store and closes. */
+    /** J22 rule: the action before the campaigns arrive does nothing (full and card layouts); once they arrive it opens the link. */
+    @Test
+    public void actionBeforeCampaignsArriveDoesNothing() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        UtilizeActivity promo = (UtilizeActivity) openPromo(1);
+        View root = promo.getWindow().getDecorView();
+        find(root, R.id.myButtonAction, null).performClick();
+        CardFragment card = new CardFragment();
+        card.setArguments(promo.getIntent().getExtras());
+        promo.getSupportFragmentManager().beginTransaction().replace(R.id.content, card).commitNow();
+        find(root, R.id.myButtonAction, null).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        held.forEach(Runnable::run);
+        Host.settle();
+        find(root, R.id.myButtonAction, null).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** J22 rule: a link off the store goes through WebviewActivity, which stays once its page is done, hands a store redirect to the store and closes. */
     @Test
     public void otherLinkGoesThroughWebviewToStore() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -122,6 +148,9 @@ public class PromoTest {
         Activity webview = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
         WebView page = webview.findViewById(R.id.myWebview);
         assertEquals("http://localhost:8080/go?to=promo", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://localhost:8080/go?to=promo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(webview.isFinishing());
         String store = "https://play.google.com/store/apps/details?id=com.example.promo.one";
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, store);
         assertEquals(store, shadowOf(webview).getNextStartedActivity().getDataString());
@@ -139,7 +168,7 @@ public class PromoTest {
         assertEquals(Arrays.asList("com.example.promo.one", "com.example.promo.three"), packages);
     }
 
-    /** J23: with no network filling, the loading dialog's ad slot shows an owner campaign. */
+    /** J23: with no network filling, the loading dialog's ad slot shows an owner campaign, as does a slot built in code with no style. */
     @Test
     public void adSlotFallsBackToOwnerCampaign() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -149,6 +178,9 @@ public class PromoTest {
         assertTrue(((NativeAdsLayout) slot).getChildAt(0) instanceof OwnerAdView);
         String title = ((TextView) find(slot, R.id.myTextViewAdsTitle, null)).getText().toString();
         assertTrue(title, Arrays.asList("Promo One", "Promo Two", "Promo Three").contains(title));
+        NativeAdsLayout built = new NativeAdsLayout(activity, (NativeAdStyle) null);
+        built.loadAd();
+        Host.waitUntil(() -> built.getChildAt(0) instanceof OwnerAdView);
     }
 
     /** J23 rule: a filling network comes before the owner campaign; with no source left the slot hides. */

@@ -7,7 +7,7 @@ import com.messengerforall.messagingpro.R;
 
 /**
  * One signed POST of the given content to the server's "config"; a body goes to onSuccess, none
- * to onFailure.
+ * or an error status to onFailure.
  */
 public class ConfigTask extends SignedPostTask {
 

@@ -55,6 +55,8 @@ public class BaseFragment extends Fragment {
     }
 
     protected void loadItems() {
+        // A load still running from an earlier build is dropped, so its items never join this one.
+        if (loadTask != null) loadTask.cancel(false);
         loadTask = new AsyncTask<Void, Void, List<ServerConfig>>() {
             @Override
             protected List<ServerConfig> doInBackground(Void... params) {
@@ -67,11 +69,11 @@ public class BaseFragment extends Fragment {
             }
 
             // Runs on a pool thread. Campaigns whose id appears in the installed-apps JSON are
-            // dropped. Any exception gives null, which closes the screen.
+            // dropped. No campaigns, or null after any exception, closes the screen on delivery.
             protected List<ServerConfig> loadInBackground(Void... aVoid) {
                 try {
                     List<ServerConfig> configs = CampaignParser.parseCampaigns(activity);
-                    if ((configs == null) || (configs.size() == 0)) activity.onBackPressed();
+                    if ((configs == null) || (configs.size() == 0)) return configs;
                     List<ServerConfig> installed = new ArrayList<>();
                     String jsonArray = AppUtils.getInstalledAppsJson(activity);
                     if (jsonArray != null) {

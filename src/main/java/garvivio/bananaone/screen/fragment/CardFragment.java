@@ -119,7 +119,7 @@ public class CardFragment extends BaseFragment implements
         int id = view.getId();
         if (id == R.id.myButtonClose) {
             activity.onBackPressed();
-        } else if ((id == R.id.myButtonAction) || (id == R.id.root)) {
+        } else if (((id == R.id.myButtonAction) || (id == R.id.root)) && !items.isEmpty()) {
             openLink(items.get(itemIndex).getInhouseId());
         }
     }

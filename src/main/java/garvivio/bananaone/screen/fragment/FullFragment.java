@@ -95,7 +95,7 @@ public class FullFragment extends BaseFragment implements
         int id = view.getId();
         if (id == R.id.myButtonClose) {
             activity.onBackPressed();
-        } else if (id == R.id.myButtonAction) {
+        } else if (id == R.id.myButtonAction && !items.isEmpty()) {
             openLink(items.get(itemIndex).getInhouseId());
         }
     }

@@ -36,6 +36,8 @@ public class SliderFragment extends BaseFragment implements
     private ViewPager pager;
     private ImageView backgroundImage;
     private int currentPage;
+    // Picasso holds a Target weakly; the field keeps it until the image arrives.
+    private Target backgroundTarget;
 
     private SliderAdapter adapter;
 
@@ -138,7 +140,7 @@ public class SliderFragment extends BaseFragment implements
                 .load(items.get(currentPage).getGgId())
                 .error(R.drawable.bg_loading_full_white)
                 .placeholder(R.drawable.bg_loading_full_white)
-                .into(new Target() {
+                .into(backgroundTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // A recycled bitmap cannot be drawn or analysed, so it is skipped.

@@ -29,7 +29,7 @@ public class NativeAdsLayout extends LinearLayout {
     private FacebookAdView facebookAdView;
     private BannerAdView bannerAdView;
 
-    protected NativeAdStyle style;
+    protected NativeAdStyle style = new NativeAdStyle();
     private PrefsStore prefs;
     private Context context;
     private boolean exit = false;
@@ -146,11 +146,10 @@ public class NativeAdsLayout extends LinearLayout {
             if (adTypes.size() > 0) {
                 showCurrentAdType();
             } else {
-                // Visibility is set to GONE here only when a listener is set.
                 if (loadListener != null) {
                     loadListener.onFailure();
-                    setVisibility(View.GONE);
                 }
+                setVisibility(View.GONE);
             }
         }
     }

@@ -38,6 +38,7 @@ import java.util.List;
 public class OwnerAdView extends NativeAdView {
 
     private AsyncTask<Void, Void, List<ServerConfig>> loadTask;
+    private Target paletteTarget;
 
     public OwnerAdView(Context context, NativeAdStyle style) {
         super(context);
@@ -130,7 +131,8 @@ public class OwnerAdView extends NativeAdView {
                         .into(imageFeature);
                 // A second load of the same URL feeds a Palette so that the background takes a
                 // color from the image.
-                Picasso.with(context).load(config.getFbId()).into(new Target() {
+                // Picasso holds a Target weakly; the field keeps it until the image arrives.
+                Picasso.with(context).load(config.getFbId()).into(paletteTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         viewBg.setBackgroundColor(extractVibrantColor(bitmap));
