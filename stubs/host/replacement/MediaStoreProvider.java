@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
  * Every query lists the video files found now under external storage (recursively), with the
  * columns _data, bucket_display_name (parent folder), _id, datetaken (last modified, ms) and
  * date_added (the same, in seconds); it supports VideoFolder's selection "_data like?" (SQL LIKE,
- * % and _, case-insensitive) and the sort "datetaken DESC". Runs and tests call register() once the application is up.
+ * % and _, case-insensitive) and the sort "datetaken DESC". Runs and tests call register() once
+ * the application is up.
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final String[] COLUMNS = {"_data", "bucket_display_name", "_id", "datetaken", "date_added"};

@@ -30,8 +30,8 @@ import android.widget.TextView;
 
 import com.ixnera.adapter.AppListAdapter.AppViewHolder;
 import com.ixnera.game.GameActivity;
-import com.ixnera.remote.SignedPostTask;
 import com.ixnera.messenger.util.PrefsStore;
+import com.ixnera.remote.SignedPostTask;
 import com.messengerforall.messagingpro.R;
 
 import garvivio.bananaone.app.MainApplication2;

@@ -35,8 +35,8 @@ import java.util.List;
 
 import garvivio.bananaone.app.MainApplication2;
 import garvivio.bananaone.model.ServerConfig;
-import garvivio.bananaone.screen.fragment.CardFragment;
 import garvivio.bananaone.res.R;
+import garvivio.bananaone.screen.fragment.CardFragment;
 import garvivio.bananaone.util.AppUtils;
 import garvivio.bananaone.util.PrefsStore;
 import garvivio.bananaone.widget.medium.FacebookAdView;
