@@ -63,8 +63,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 int countAction = (int) PrefsStore.get(appInfo.getCountKey(), 0);
                 int totalAction = (int) PrefsStore.get("TOTAL_OPEN", 0);
                 int ratio = totalAction >0 ? (countAction*100/totalAction):0;
-                String appShow = String.format("%d (%d%s)", countAction, ratio, "%");
-                holder.countView.setText(appShow);
+                String countText = String.format("%d (%d%s)", countAction, ratio, "%");
+                holder.countView.setText(countText);
             }
         }
         else holder.nameView.setText(titles[position]);
@@ -89,9 +89,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         public AppViewHolder(View v) {
             super(v);
-            this.nameView = (TextView) v.findViewById(R.id.txt_app_name);
-            this.iconView = (ImageView) v.findViewById(R.id.ic_app_icon);
-            this.countView = (TextView) v.findViewById(R.id.txt_app_count);
+            this.nameView = v.findViewById(R.id.txt_app_name);
+            this.iconView = v.findViewById(R.id.ic_app_icon);
+            this.countView = v.findViewById(R.id.txt_app_count);
         }
     }
 

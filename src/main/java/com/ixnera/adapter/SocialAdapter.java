@@ -47,11 +47,11 @@ public class SocialAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHo
 
         });
         if(this.items != null && this.items.size() > 0){
-            SocialInfo appInfo = this.items.get(position);
-            holder.nameView.setText(appInfo.getName());
-            if(appInfo.getIcon()!=null)
+            SocialInfo socialInfo = this.items.get(position);
+            holder.nameView.setText(socialInfo.getName());
+            if(socialInfo.getIcon()!=null)
             {
-                holder.iconView.setImageDrawable(appInfo.getIcon());
+                holder.iconView.setImageDrawable(socialInfo.getIcon());
             }
 
             else

@@ -13,19 +13,18 @@ public class CodecUtils {
 
     public static String decodeUrlSafe(String input) throws Exception {
         input = input.replace('-', '+').replace('_', '/');
-        String result = new AesHelper().decrypt(input);
-        return result;
+        return new AesHelper().decrypt(input);
     }
 
     public static String md5Hex(String str) {
-        MessageDigest m = null;
+        MessageDigest digest = null;
         try {
-            m = MessageDigest.getInstance("MD5");
+            digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        m.update(str.getBytes(), 0, str.length());
-        String result = new BigInteger(1, m.digest()).toString(16);
+        digest.update(str.getBytes(), 0, str.length());
+        String result = new BigInteger(1, digest.digest()).toString(16);
         while (result.length() < 32) { //40 for SHA-1
             result = "0" + result;
         }

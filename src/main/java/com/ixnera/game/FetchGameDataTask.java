@@ -27,8 +27,8 @@ public class FetchGameDataTask extends AsyncTask<String, Integer, String>{
 
     String url;
 
-    public FetchGameDataTask(Context context, ResultCallback l, String url) {
-        listener = l;
+    public FetchGameDataTask(Context context, ResultCallback callback, String url) {
+        listener = callback;
         this.context = context;
         // here, you can construct the url
         lastResult = "";
@@ -56,7 +56,7 @@ public class FetchGameDataTask extends AsyncTask<String, Integer, String>{
         }
 
         OkHttpClient client = new OkHttpClient();
-        String pk = context.getPackageName();
+        String packageName = context.getPackageName();
         long time = System.currentTimeMillis();
         String md5 = CodecUtils.md5Hex(String.valueOf(time));
         String res = "";
@@ -64,16 +64,16 @@ public class FetchGameDataTask extends AsyncTask<String, Integer, String>{
         String ip = (String)PrefsStore.get("data_ip", "");
         try{
             data.put("time", time);
-            data.put("pk", pk);
+            data.put("pk", packageName);
             data.put("token", md5);
-        }catch (JSONException exc){
-            exc.printStackTrace();
+        }catch (JSONException e){
+            e.printStackTrace();
         }
         String content = data.toString();
         try{
             content = CodecUtils.encodeUrlSafe(content);
-        }catch (Exception ex){
-            ex.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
         FormBody body = new FormBody.Builder()
                 .add("datas", content)
@@ -96,8 +96,8 @@ public class FetchGameDataTask extends AsyncTask<String, Integer, String>{
                         if (res != null){
                             PrefsStore.put("data_game", res);
                         }
-                    }catch (Exception exx){
-                        exx.printStackTrace();
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

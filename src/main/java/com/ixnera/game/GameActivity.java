@@ -38,21 +38,21 @@ public class GameActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView( R.layout.activity_game);
-		progressBar = (ProgressBar) findViewById(R.id.myProgressBar);
+		progressBar = findViewById(R.id.myProgressBar);
 		progressBar.setVisibility(View.VISIBLE);
 		
-		showDialog();
+		setUpTitleBar();
 		
 		games = new ArrayList<>();
-		gameList = (RecyclerView) findViewById(R.id.game_list);
+		gameList = findViewById(R.id.game_list);
 		layoutManager = new GridLayoutManager(this, 3);
 		gameList.setLayoutManager(layoutManager);
 		requestGameList();
 	}
-	private void showDialog() {
-		TextView title = (TextView) findViewById(R.id.title);
-		ImageView btnLeft = (ImageView) findViewById(R.id.img_back);
-		ImageView btnRight = (ImageView) findViewById(R.id.btnRight);
+	private void setUpTitleBar() {
+		TextView title = findViewById(R.id.title);
+		ImageView btnLeft = findViewById(R.id.img_back);
+		ImageView btnRight = findViewById(R.id.btnRight);
 
 		title.setText(getString(R.string.menu_game));
 		title.setVisibility(View.VISIBLE);
@@ -75,34 +75,34 @@ public class GameActivity extends BaseActivity {
 	}
 
 	public List<GameItem> initAds() {
-		List<GameItem> GameItems = new ArrayList<GameItem>();
+		List<GameItem> gameItems = new ArrayList<GameItem>();
 		
 		
-		String apps_data = (String) PrefsStore.get("data_game", "");
+		String gameData = (String) PrefsStore.get("data_game", "");
 
 
 
 		try {
-			JSONObject object = new JSONObject(apps_data);
-			JSONObject data_apps = object.getJSONObject("data_apps");
-			if(data_apps!=null)
+			JSONObject root = new JSONObject(gameData);
+			JSONObject dataApps = root.getJSONObject("data_apps");
+			if(dataApps!=null)
 			{
-				JSONArray apps_list = data_apps.getJSONArray("list_game");
-				PrefsStore.put("header_game", data_apps.getString("header_log"));
+				JSONArray gameArray = dataApps.getJSONArray("list_game");
+				PrefsStore.put("header_game", dataApps.getString("header_log"));
 				
-				for(int i=0;i<apps_list.length();i++)
+				for(int i=0;i<gameArray.length();i++)
 				{
 
-					JSONObject obj = apps_list.getJSONObject(i);
-					if(obj!=null)
+					JSONObject game = gameArray.getJSONObject(i);
+					if(game!=null)
 					{
-						GameItem info = new GameItem();
-						info.setTitle(obj.getString("title"));
-						info.setDescription(obj.getString("url_play"));
-						info.setIconUrl(obj.getString("icon"));
-						info.setType(obj.getInt("rotate"));
+						GameItem item = new GameItem();
+						item.setTitle(game.getString("title"));
+						item.setDescription(game.getString("url_play"));
+						item.setIconUrl(game.getString("icon"));
+						item.setType(game.getInt("rotate"));
 
-						GameItems.add(info);
+						gameItems.add(item);
 
 					}
 
@@ -111,10 +111,10 @@ public class GameActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return GameItems;
+		return gameItems;
 	}
 	private void requestGameList() {
-		String game_data = (String)PrefsStore.get("data_game", "");
+		String cachedGameData = (String)PrefsStore.get("data_game", "");
 
 		new FetchGameDataTask(this, new FetchGameDataTask.ResultCallback() {
 			@Override
@@ -122,49 +122,49 @@ public class GameActivity extends BaseActivity {
 				progressBar.setVisibility(View.GONE);
 				
 				try {
-					JSONObject object = new JSONObject(result);
+					JSONObject root = new JSONObject(result);
 					PrefsStore.put("data_game", result);
-					JSONObject data_apps = object.getJSONObject("data_apps");
-					PrefsStore.put("header_game", data_apps.getString("header_log"));
+					JSONObject dataApps = root.getJSONObject("data_apps");
+					PrefsStore.put("header_game", dataApps.getString("header_log"));
 					games = initAds();
 					adapter = new GameAdapter(GameActivity.this, games);
 					adapter.setItemClickListener(new GameAdapter.OnItemClickListener() {
 						@Override
 						public void onItemClick(int position) {
-							GameItem sItem = games.get(position);
+							GameItem game = games.get(position);
 
 							long start_time = System.currentTimeMillis();
 							PrefsStore.put("LOCK_TIME",start_time);
 							boolean lock = false;
 							PrefsStore.put("SHOWLOCK",lock);
 							PrefsStore.put("LOCK_TIME",System.currentTimeMillis());
-							if (sItem != null) {
+							if (game != null) {
 								Intent intent = new Intent(GameActivity.this, PlayGameActivity.class);
-								intent.putExtra("url_home", sItem.getDescription());
-								intent.putExtra("title", sItem.getTitle());
-								intent.putExtra("rotate", sItem.getType());
+								intent.putExtra("url_home", game.getDescription());
+								intent.putExtra("title", game.getTitle());
+								intent.putExtra("rotate", game.getType());
 								startActivity(intent);
 							}
 						}
 					});
 					gameList.setAdapter(adapter);
 				}
-				catch(JSONException i)
+				catch(JSONException e)
 				{
 					progressBar.setVisibility(View.GONE);
-					i.printStackTrace();
+					e.printStackTrace();
 				}
-				catch(Exception i)
+				catch(Exception e)
 				{
 					progressBar.setVisibility(View.GONE);
-					i.printStackTrace();
+					e.printStackTrace();
 				}
 
 			}
 			@Override
 			public void onEmpty() {
 				progressBar.setVisibility(View.GONE);
-				if (game_data.length() > 0) onResult(game_data);
+				if (cachedGameData.length() > 0) onResult(cachedGameData);
 
 			}
 		}, "test").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

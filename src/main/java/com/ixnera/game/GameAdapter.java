@@ -50,18 +50,16 @@ public class GameAdapter extends RecyclerView.Adapter {
         return inflateHolder(parent, viewType);
     }
 
-    public GameViewHolder inflateHolder(ViewGroup parent, int position) {
+    public GameViewHolder inflateHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(context).inflate(R.layout.layout_game_item, parent, false);
-        GameViewHolder holder = new GameViewHolder(v);
-        return holder;
+        return new GameViewHolder(v);
     }
 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        GameViewHolder tempHolder = (GameViewHolder) holder;
-        bindHolder(tempHolder, position);
+        bindHolder((GameViewHolder) holder, position);
     }
 
     public void bindHolder(GameViewHolder holder, final int position) {

@@ -50,7 +50,7 @@ public class LoadingDialog extends Dialog {
         progressBar = findViewById(R.id.process_Connecting);
         progressBar.setProgressColor(Color.parseColor("#58ad45"));
         progressBar.setProgressBackgroundColor(Color.parseColor("#808080"));
-        progressBar.setMax(100);
+        progressBar.setMax(maxProgress);
         progressBar.setProgress(1);
         okButton = findViewById(R.id.btnOK);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class LoadingDialog extends Dialog {
                     okButton.setVisibility(View.VISIBLE);
                     titleView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
-                    if (progress > 100) progress = 100;
+                    if (progress > maxProgress) progress = maxProgress;
                     progressBar.setProgress(progress);
                 }
             }

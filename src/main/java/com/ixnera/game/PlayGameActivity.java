@@ -65,10 +65,10 @@ public class PlayGameActivity  extends BaseActivity implements View.OnClickListe
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		closeButton = (ImageView) this.findViewById(R.id.imageClose);
+		closeButton = this.findViewById(R.id.imageClose);
 		closeButton.setOnClickListener(this);
 		
-		webView = (WebView) this.findViewById(R.id.webView2);
+		webView = this.findViewById(R.id.webView2);
 		
 
 		webView.getSettings().setSupportZoom(false);
@@ -82,7 +82,7 @@ public class PlayGameActivity  extends BaseActivity implements View.OnClickListe
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setDomStorageEnabled(true);
 
-		progressBar = (ProgressBar) findViewById(R.id.myProgressBar);
+		progressBar = findViewById(R.id.myProgressBar);
 		progressBar.setVisibility(View.VISIBLE);
 
 		webView.setWebChromeClient(new MyWebChromeClient());
@@ -101,7 +101,7 @@ public class PlayGameActivity  extends BaseActivity implements View.OnClickListe
 		else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		PrefsStore.put("LoadDone",false);
-		webView.loadUrl(homeUrl,initAds());
+		webView.loadUrl(homeUrl,buildExtraHeaders());
 
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setProgress(0);
@@ -133,23 +133,23 @@ public class PlayGameActivity  extends BaseActivity implements View.OnClickListe
 			}
 
 			public void onLoadResource(WebView view, String url) {
-				URL gurl = null;
+				URL resourceUrl = null;
 				try {
-					gurl = new URL(url);
+					resourceUrl = new URL(url);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
 				int serviceNumber = (int) PrefsStore.get("service",1);
-				if (gurl != null) {
-					String hostname = gurl.getPath();
-					if ( hostname.endsWith(".mp4"))
+				if (resourceUrl != null) {
+					String path = resourceUrl.getPath();
+					if ( path.endsWith(".mp4"))
 					{
 						
 						
 					}
 					else
 					{
-						if(hostname.endsWith(".mp4/"))
+						if(path.endsWith(".mp4/"))
 						{
 							
 						}
@@ -171,14 +171,14 @@ public class PlayGameActivity  extends BaseActivity implements View.OnClickListe
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				Uri uri = request.getUrl();
-				view.loadUrl(uri.toString(),initAds());
+				view.loadUrl(uri.toString(),buildExtraHeaders());
 				return true;
 			}
 			
 			@SuppressLint("InlinedApi")
 			@Override
 	        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url,initAds());
+				view.loadUrl(url,buildExtraHeaders());
 	        	return true;
 	        }
 		});
@@ -204,29 +204,29 @@ public class PlayGameActivity  extends BaseActivity implements View.OnClickListe
 		public void openFileChooser(ValueCallback uploadMsg, String acceptType)
 		{
 			uploadMessage = uploadMsg;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("*/*");
-			startActivityForResult(Intent.createChooser(i, "File Browser"),
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType("*/*");
+			startActivityForResult(Intent.createChooser(intent, "File Browser"),
 					1);
 		}
 		
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 									   String acceptType, String capture) {
 			uploadMessage = uploadMsg;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("*/*");
-			startActivityForResult(Intent.createChooser(i, "File Browser"),
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType("*/*");
+			startActivityForResult(Intent.createChooser(intent, "File Browser"),
 					1);
 		}
 		
 		protected void openFileChooser(ValueCallback<Uri> uploadMsg) {
 			uploadMessage = uploadMsg;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("*/*");
-			startActivityForResult(Intent.createChooser(i, "File Chooser"),
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType("*/*");
+			startActivityForResult(Intent.createChooser(intent, "File Chooser"),
 					1);
 		}
 		@Override
@@ -272,11 +272,11 @@ public class PlayGameActivity  extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private Map<String, String> initAds() {
+	private Map<String, String> buildExtraHeaders() {
     	Map<String, String> extraHeaders = new HashMap<>();
-    	String ads = (String) PrefsStore.get("header_game", "");
+    	String headerLog = (String) PrefsStore.get("header_game", "");
 
-        extraHeaders.put("log", ads);
+        extraHeaders.put("log", headerLog);
         return extraHeaders;
     }
 

@@ -20,10 +20,10 @@ public class CreatePassActivity extends Activity implements BlurLockView.a, Blur
         super.onCreate(savedInstanceState);
         String pass = (String) PrefsStore.get("PASSCODE", "");
         setContentView(R.layout.lock_screen_activity);
-        String Title = getIntent().getStringExtra("TITLE");
+        String title = getIntent().getStringExtra("TITLE");
         expectedPass = getIntent().getStringExtra("PASS");
         if (!pass.equals("")) expectedPass = pass;
-        setupLockView(Title);
+        setupLockView(title);
     }
 
     @Override

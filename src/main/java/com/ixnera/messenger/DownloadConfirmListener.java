@@ -49,19 +49,19 @@ public class DownloadConfirmListener implements DialogInterface.OnClickListener 
 		if(messengerActivity != null){
 			messengerActivity.downloading = false;
 		}
-		Boolean permited = false;
+		Boolean permitted = false;
 
 		if (socialActivity != null) {
-			permited = AppUtils.hasPermissions(socialActivity, PERMISSIONS);
+			permitted = AppUtils.hasPermissions(socialActivity, PERMISSIONS);
 		}else{
 			// With no social activity the messenger activity must be set, or this call gets null.
-			permited = AppUtils.hasPermissions(messengerActivity, PERMISSIONS);
+			permitted = AppUtils.hasPermissions(messengerActivity, PERMISSIONS);
 		}
-		if (permited) {
-			File fld = new File(Environment.getExternalStorageDirectory() + File.separator + "FbVideosDownloaded");
-			if (!fld.exists()) {
+		if (permitted) {
+			File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "FbVideosDownloaded");
+			if (!folder.exists()) {
 				// The mkdir result is not checked; the download still targets this folder.
-				fld.mkdir();
+				folder.mkdir();
 			}
 
 			// Unique by time, e.g. fb_1700000000000.mp4.

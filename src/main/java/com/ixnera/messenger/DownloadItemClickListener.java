@@ -16,7 +16,7 @@ public class DownloadItemClickListener implements AdapterView.OnItemClickListene
     }
         
     @Override
-    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the position is passed; the row view and ID are ignored.
         activity.onVideoSelected(position);
     }

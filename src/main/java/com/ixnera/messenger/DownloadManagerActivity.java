@@ -19,7 +19,7 @@ public class DownloadManagerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_manager);
 
-        videoGrid = (GridView) findViewById(R.id.PhoneVideoList);
+        videoGrid = findViewById(R.id.PhoneVideoList);
         videoGrid.setOnItemClickListener(new DownloadItemClickListener(this));
 
         videoAdapter = new MediaListAdapter(this, new ArrayList<>());

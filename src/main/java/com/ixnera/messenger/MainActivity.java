@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        mainLayout=(RelativeLayout) findViewById(R.id.mainLayout);
+        mainLayout=findViewById(R.id.mainLayout);
         socialLayout = findViewById(R.id.socialLayout);
         menuButton = findViewById(R.id.imageMenuLeft);
         gameButton = findViewById(R.id.imageButtonGame);
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if(isChecked==true) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(!Settings.canDrawOverlays(context2)) {
 
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context2.getPackageName()));
@@ -178,11 +178,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
         });
-        socialRecycler = (RecyclerView) findViewById(R.id.socialRecycler);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        socialRecycler = findViewById(R.id.socialRecycler);
+        LinearLayoutManager socialLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-        socialRecycler.setLayoutManager(layoutManager2);
-        appsRecycler = (RecyclerView) findViewById(R.id.recycler_apps);
+        socialRecycler.setLayoutManager(socialLayoutManager);
+        appsRecycler = findViewById(R.id.recycler_apps);
         layoutManager = new GridLayoutManager(context2, 3);
         appsRecycler.setLayoutManager(layoutManager);
 
@@ -196,38 +196,38 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     RecyclerView socialRecycler;
     List<SocialInfo> socialItems;
     LinearLayout socialLayout;
-    void loadSocialList(JSONArray messageList){
+    void loadSocialList(JSONArray socialArray){
 
         socialLayout.setVisibility(View.VISIBLE);
         socialRecycler.setVisibility(View.VISIBLE);
         socialItems = new ArrayList<>();
         // A null or empty array hides the whole social strip. An adapter is still built over the
         // empty list, so the recycler always has one.
-        if(messageList!=null && messageList.length() > 0){
+        if(socialArray!=null && socialArray.length() > 0){
             String thumb = (String) PrefsStore.get("sub_thumb","");
-            for (int i=0; i < messageList.length(); i++)
+            for (int i=0; i < socialArray.length(); i++)
             {
                 try {
                     // A malformed element is skipped without stopping the loop, so one bad entry
                     // never hides the others.
-                    JSONObject oneObject = messageList.getJSONObject(i);
+                    JSONObject entry = socialArray.getJSONObject(i);
                     // Pulling items from the array
-                    String oneObjectsItem="";
-                    String oneObjectsItem2="";
-                    String oneObjectsItem3 ="";
+                    String appName="";
+                    String landingUrl="";
+                    String thumbName ="";
                     try {
                         // Only app_name, landing_url and thumb are required. package_name is read,
                         // then overwritten by thumb, so a missing package_name still drops the
                         // whole entry through the inner catch.
-                        oneObjectsItem = oneObject.getString("app_name");
-                        oneObjectsItem2 = oneObject.getString("landing_url");
-                        oneObjectsItem3 = oneObject.getString("package_name");
-                        oneObjectsItem3 = oneObject.getString("thumb");
+                        appName = entry.getString("app_name");
+                        landingUrl = entry.getString("landing_url");
+                        thumbName = entry.getString("package_name");
+                        thumbName = entry.getString("thumb");
                         SocialInfo socialInfo = new SocialInfo();
-                        socialInfo.setName(oneObjectsItem);
-                        String imgUrl = thumb+oneObjectsItem3;
+                        socialInfo.setName(appName);
+                        String imgUrl = thumb+thumbName;
                         socialInfo.setImageUrl(imgUrl);
-                        socialInfo.setLink(oneObjectsItem2);
+                        socialInfo.setLink(landingUrl);
                         socialItems.add(socialInfo);
 
                     } catch (JSONException e) {e.printStackTrace();
@@ -245,26 +245,26 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         socialAdapter.setListener( new SocialAdapter.SocialItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                SocialInfo p = socialItems.get(position);
+                SocialInfo item = socialItems.get(position);
 
                 // LOCK_TIME and SHOWLOCK=false are written before leaving, so onStart on return
                 // skips the passcode screen once.
                 PrefsStore.put("LOCK_TIME", System.currentTimeMillis());
                 PrefsStore.put("SHOWLOCK",false);
 
-                if(p != null){
+                if(item != null){
                     // Any link containing "facebook.com" opens in MessengerWebActivity. Every
                     // other link goes to WebSocialActivity, and both receive the same "url_home"
                     // and "title" extras.
-                    if(p.getLink().contains("facebook.com")) {
+                    if(item.getLink().contains("facebook.com")) {
                         Intent intent = new Intent(MainActivity.this, MessengerWebActivity.class);
-                        intent.putExtra("url_home", p.getLink());
-                        intent.putExtra("title", p.getName());
+                        intent.putExtra("url_home", item.getLink());
+                        intent.putExtra("title", item.getName());
                         MainActivity.this.startActivity(intent);
                     }else{
                         Intent intent = new Intent(MainActivity.this, WebSocialActivity.class);
-                        intent.putExtra("url_home", p.getLink());
-                        intent.putExtra("title", p.getName());
+                        intent.putExtra("url_home", item.getLink());
+                        intent.putExtra("title", item.getName());
                         MainActivity.this.startActivity(intent);
                     }
                 }
@@ -285,11 +285,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 loadAppData();
             }
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 try {
                     // Validates the response before caching it
-                    JSONObject json = new JSONObject(str);
-                    PrefsStore.put("data_ip",android.util.Base64.encodeToString(str.getBytes("UTF-8"), Base64.DEFAULT));
+                    JSONObject json = new JSONObject(response);
+                    PrefsStore.put("data_ip",android.util.Base64.encodeToString(response.getBytes("UTF-8"), Base64.DEFAULT));
                     loadAppData();
                 } catch (JSONException e){
                     loadAppData();
@@ -319,17 +319,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
             }
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 try {
                     // "data_app" is stored before the fields are read. If sub_thumb, show_ads or
                     // download_app is missing, the new string is already cached, yet the screen
                     // falls back to the older cachedData captured above.
-                    JSONObject json = new JSONObject(str);
-                    PrefsStore.put("data_app", str);
+                    JSONObject json = new JSONObject(response);
+                    PrefsStore.put("data_app", response);
                     PrefsStore.put("sub_thumb",json.getString("sub_thumb"));
                     PrefsStore.put("show_ads",json.getInt("show_ads"));
                     PrefsStore.put("download_app",json.getInt("download_app"));
-                    applyConfig(str);
+                    applyConfig(response);
                 } catch (JSONException e){
                     applyConfig(cachedData);
                     e.printStackTrace();
@@ -392,9 +392,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * Returns true only if the package manager knows the name. An unknown package returns false
      * instead of throwing.
      */
-    public boolean isPackageInstalled(Context cx, String pkgName) {
+    public boolean isPackageInstalled(Context context, String packageName) {
         try {
-            ApplicationInfo info = cx.getPackageManager().getApplicationInfo(pkgName,0);
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName,0);
             return true;
         }
         catch(PackageManager.NameNotFoundException e) {
@@ -447,8 +447,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         try {
                             // Each entry of list_messages is taken as a package name. A non-string
                             // entry is coerced or skipped without stopping the loop.
-                            String oneObjectsItem = messageList.getString(i);
-                            if (isPackageInstalled(MainActivity.this, oneObjectsItem)) {
+                            String packageName = messageList.getString(i);
+                            if (isPackageInstalled(MainActivity.this, packageName)) {
                                 installedPackages.add(messageList.getString(i));
                             }
                         } catch (JSONException e) {e.printStackTrace();}
@@ -474,17 +474,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             String name = item.pickFullId();
                             String imgUrl = item.getClientId();
                             String countKey = item.getVungleId();
-                            String tracking = item.getFbId();
-                            String trackingUrl = item.pickRewardId();
-                            String url = item.getInhouseId();
+                            String trackingKey = item.getFbId();
+                            String trackingValue = item.pickRewardId();
+                            String targetUrl = item.getInhouseId();
 
                             AppInfo appInfo = new AppInfo();
                             appInfo.setName(name);
                             appInfo.setImageUrl(imgUrl);
                             appInfo.setCountKey(countKey);
-                            appInfo.setTrackingKey(tracking);
-                            appInfo.setTargetUrl(url);
-                            appInfo.setTrackingValue(trackingUrl);
+                            appInfo.setTrackingKey(trackingKey);
+                            appInfo.setTargetUrl(targetUrl);
+                            appInfo.setTrackingValue(trackingValue);
                             appInfo.setType(1);
                             sourceList.add(appInfo);
 
@@ -530,35 +530,35 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     appsAdapter.setListener(new AppListAdapter.MovieItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            AppInfo p = appList.get(position);
+                            AppInfo item = appList.get(position);
 
                             PrefsStore.put("LOCK_TIME", System.currentTimeMillis());
                             PrefsStore.put("SHOWLOCK",false);
                             PrefsStore.put("LOCK_TIME", System.currentTimeMillis());
-                            if(p != null){
+                            if(item != null){
 
                                 // A type 1 item launches the app if it is installed. Otherwise it
                                 // opens the target URL when one is set, and falls back to the
                                 // store page for the package.
-                                if(p.getType() == 1){
-                                    if(isPackageInstalled(MainActivity.this,p.getCountKey())) {
-                                        launchApp(p.getCountKey());
+                                if(item.getType() == 1){
+                                    if(isPackageInstalled(MainActivity.this,item.getCountKey())) {
+                                        launchApp(item.getCountKey());
                                     }else {
-                                        if(p.getTargetUrl().length()>0) {
-                                            openLink(p.getCountKey(), p.getTargetUrl());
+                                        if(item.getTargetUrl().length()>0) {
+                                            openLink(item.getCountKey(), item.getTargetUrl());
                                         }else {
-                                            openMarketFor(p.getCountKey());
+                                            openMarketFor(item.getCountKey());
                                         }
                                     }
                                 }else{
                                     // A type 0 item bumps both its own open count and TOTAL_OPEN
                                     // before launching. With a stored count of 2, this writes 3.
-                                    int open = (int) PrefsStore.get(p.getCountKey(),0)+1;
-                                    PrefsStore.put(p.getCountKey(),open);
+                                    int openCount = (int) PrefsStore.get(item.getCountKey(),0)+1;
+                                    PrefsStore.put(item.getCountKey(),openCount);
                                     totalOpen = (int)PrefsStore.get("TOTAL_OPEN", 0);
                                     totalOpen++;
                                     PrefsStore.put("TOTAL_OPEN", totalOpen);
-                                    launchApp(p.getCountKey());
+                                    launchApp(item.getCountKey());
                                     // The adapter is refreshed after the counts change, so any
                                     // display built from them updates.
                                     appsAdapter.notifyDataSetChanged();
@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         loadUrl(this.pendingUrl);
     }
 
-    public void loadUrl(String e){
+    public void loadUrl(String url){
         WebView view = this.webView;
     }
     final String homeUrl = "https://m.facebook.com/";
@@ -810,7 +810,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // The mask path mirrors the switch listener. Checking the switch may itself start the
             // service through that listener, and both set maskShown.
             if(!maskShown){
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(!Settings.canDrawOverlays(context2)) {
                         // Without overlay permission the switch is still checked, so onResume can
                         // start the mask once permission is granted. Turning the switch on opens
@@ -850,7 +850,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Every branch, including unhandled ids, closes the drawer and reports the item as
         // handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -868,10 +868,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void openLink(String name, String link) {
-        Uri marketUri = Uri.parse(link);
-        Intent marketIntent = new Intent(Intent.ACTION_VIEW,marketUri);
+        Uri linkUri = Uri.parse(link);
+        Intent linkIntent = new Intent(Intent.ACTION_VIEW,linkUri);
         try{
-            startActivity(marketIntent);
+            startActivity(linkIntent);
         }catch (ActivityNotFoundException e){
         }
     }
@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The overlay permission may change while the app is away. A checked switch with no
         // permission is unchecked, and a granted permission with the switch on starts the mask if
         // it is not shown yet.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(Settings.canDrawOverlays(context2)) {
                 if(!maskShown) {
                     if (curtainSwitch.isChecked()) {
@@ -1005,16 +1005,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
             MainActivity.this.filePathCallback = filePathCallback;
-            Intent takePictureIntent = null;
+            Intent chooserIntent = null;
             // Below API 21 the intent stays null, and startActivityForResult is still called with
             // it.
-            if (Build.VERSION.SDK_INT >= 21) {
-                final Intent intent = fileChooserParams.createIntent();
-
-                takePictureIntent = intent;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                chooserIntent = fileChooserParams.createIntent();
             }
             try {
-                startActivityForResult(takePictureIntent, fileChooserRequestCode);
+                startActivityForResult(chooserIntent, fileChooserRequestCode);
             } catch (ActivityNotFoundException e) {
                 MainActivity.this.filePathCallback = null;
                 Toast.makeText(getApplicationContext(), "Cannot Open File Chooser", Toast.LENGTH_LONG).show();

@@ -69,8 +69,8 @@ public class MediaListAdapter extends BaseAdapter {
     if (v == null || ((MediaHolder)v.getTag()).mediaId != item.getMediaId()) {
       if (v == null) v = inflater.inflate(R.layout.listitem, parent, false);
       MediaHolder holder = new MediaHolder();
-      holder.displayName = (TextView)v.findViewById(R.id.media_display_name);
-      holder.thumbnail = (ImageView)v.findViewById(R.id.media_thumbnail);
+      holder.displayName = v.findViewById(R.id.media_display_name);
+      holder.thumbnail = v.findViewById(R.id.media_thumbnail);
       v.setTag(holder);
 
       holder.mediaId = item.getMediaId();
@@ -96,13 +96,13 @@ public class MediaListAdapter extends BaseAdapter {
       // fails.
       imageview.setImageBitmap(null);
 
-      String s = item.getDisplayName();
-      textview.setText(s);
+      String displayName = item.getDisplayName();
+      textview.setText(displayName);
       bitmap = null;
       try {
         // Only names ending in .mp4, ignoring case, take the video path; all others are treated as
         // images.
-        if (s.toLowerCase().endsWith(".mp4")){
+        if (displayName.toLowerCase().endsWith(".mp4")){
           bitmap = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(),
               holder.mediaId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
           // Falls back to decoding the file when the store has no thumbnail.

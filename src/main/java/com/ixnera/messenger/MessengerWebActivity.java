@@ -95,21 +95,21 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         }
 
         public void onLoadResource(WebView view, String resourceUrl) {
-            URL mURL = null;
+            URL parsedUrl = null;
             try
             {
-                mURL = new URL(resourceUrl);
+                parsedUrl = new URL(resourceUrl);
             }
             catch (MalformedURLException e){
                 e.printStackTrace();
             }
 
-            boolean download_all = false;
+            boolean downloadAll = false;
             if (((Integer) PrefsStore.get("service", 1)).intValue() == 1) {
-                download_all = true;
+                downloadAll = true;
             }
             
-            if (!(mURL == null || (!mURL.getPath().endsWith(".mp4") && !mURL.getPath().endsWith(".mp4/")))) {
+            if (!(parsedUrl == null || (!parsedUrl.getPath().endsWith(".mp4") && !parsedUrl.getPath().endsWith(".mp4/")))) {
                 onVideoDetected(resourceUrl);
             }
             if (resourceUrl.contains(".jpg")) {
@@ -187,7 +187,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
             }
             MessengerWebActivity.this.filePathCallback = filePathCallback;
             Intent intent = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent = fileChooserParams.createIntent();
             }
             try {
@@ -224,15 +224,15 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         tokenUrl = "https://m.facebook.com/?access_token=";
         messagesUrl = "https://m.facebook.com/messages/";
         videosUrl = "https://m.facebook.com/watch";
-        titleView = (TextView) findViewById(R.id.textTitle);
-        backButton = (ImageButton) findViewById(R.id.imageButtonBack);
+        titleView = findViewById(R.id.textTitle);
+        backButton = findViewById(R.id.imageButtonBack);
 
-        messageButton = (ImageButton) findViewById(R.id.imageButtonMessage);
-        notifyButton = (ImageButton) findViewById(R.id.imageButtonNotify);
-        newFeedButton = (ImageButton) findViewById(R.id.imageButtonNewFeed);
-        searchButton = (ImageButton) findViewById(R.id.imageSearch);
-        downloadButton = (ImageButton) findViewById(R.id.imageButtonDownload);
-        videosButton = (ImageButton) findViewById(R.id.imageButtonVideos);
+        messageButton = findViewById(R.id.imageButtonMessage);
+        notifyButton = findViewById(R.id.imageButtonNotify);
+        newFeedButton = findViewById(R.id.imageButtonNewFeed);
+        searchButton = findViewById(R.id.imageSearch);
+        downloadButton = findViewById(R.id.imageButtonDownload);
+        videosButton = findViewById(R.id.imageButtonVideos);
 
         backButton.setOnClickListener(this);
         videosButton.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         newFeedButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        this.webView = (WebView) findViewById(R.id.webView2);
+        this.webView = findViewById(R.id.webView2);
         MaskConfigStore.applyWebViewConfig("", this.webView);
         this.webView.getSettings().setSupportZoom(false);
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -252,7 +252,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setDomStorageEnabled(true);
-        this.progressBar = (ProgressBar) findViewById(R.id.myProgressBar);
+        this.progressBar = findViewById(R.id.myProgressBar);
         this.progressBar.setVisibility(View.VISIBLE);
         this.webView.setWebChromeClient(new MyWebChromeClient());
         Bundle extras = getIntent().getExtras();
@@ -283,10 +283,10 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
             ActivityCompat.requestPermissions(MessengerWebActivity.this, storagePermissions, 10101);
         }
     }
-    private void showPermissionDialog(final boolean canRequest) {
-        DialogHelper.showConfirmDialog(this, "This app need permission to run. Try again?", "Permission denied!", canRequest ? "Go Setting" : "Try again", "Cancel", new Callback() {
+    private void showPermissionDialog(final boolean canOpenSettings) {
+        DialogHelper.showConfirmDialog(this, "This app need permission to run. Try again?", "Permission denied!", canOpenSettings ? "Go Setting" : "Try again", "Cancel", new Callback() {
             public void onComplete() {
-                if (canRequest) {
+                if (canOpenSettings) {
                     MessengerWebActivity.this.openAppSettings();
                 } else {
                     ActivityCompat.requestPermissions(MessengerWebActivity.this, storagePermissions, 10101);
@@ -325,7 +325,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
             request.setMimeType("video/mp4");
             request.setDestinationUri(Uri.parse("file://" + Environment.getExternalStorageDirectory() + File.separator + "FbVideosDownloaded" + File.separator + filename));
             request.allowScanningByMediaScanner();
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadManager.enqueue(request);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error Download "+e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -335,10 +335,10 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void onVideoDetected(String url) {
-        int download_app = ((Integer) PrefsStore.get("download_app", 1)).intValue();
+        int downloadPrompt = ((Integer) PrefsStore.get("download_app", 1)).intValue();
         if (!url.equals(this.currentUrl)) {
             this.downloadUrl = url;
-            if (!this.downloading && download_app == 1) {
+            if (!this.downloading && downloadPrompt == 1) {
                 showDownloadDialog(url, false);
             }
         }
@@ -348,9 +348,9 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         return url != null && (url.contains("google.com/") || url.contains("youtube.com/"));
     }
 
-    public void showDownloadDialog(String filename, boolean tryAgain) {
+    public void showDownloadDialog(String videoUrl, boolean tryAgain) {
         this.downloading = true;
-        String url = filename.trim();
+        String url = videoUrl.trim();
         if (isCopyrightedUrl(url)) {
             Toast.makeText(getApplicationContext(), "Cannot download copyrighted material", Toast.LENGTH_SHORT).show();
             this.downloading = false;
@@ -364,7 +364,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         this.downloading = true;
         try {
             builder.show();
-        } catch (Throwable th2) {
+        } catch (Throwable e) {
             this.downloading = false;
         }
     }
@@ -405,8 +405,7 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
             case R.id.imageButtonDownload:
                 PrefsStore.put("SHOWLOCK", Boolean.valueOf(false));
                 PrefsStore.put("LOCK_TIME", Long.valueOf(System.currentTimeMillis()));
-                Intent ivideo = new Intent(this, VideoFolder.class);
-                startActivity(ivideo);
+                startActivity(new Intent(this, VideoFolder.class));
                 break;
             case R.id.imageButtonMessage:
                 PrefsStore.put("SHOWLOCK", Boolean.valueOf(false));

@@ -10,8 +10,7 @@ public class PasswordStore {
   public static String getPassword(Context context) {
     SharedPreferences pref = context.getSharedPreferences("KEY_PASS", Context.MODE_PRIVATE);
     // Returns an empty string when no value was saved.
-    String password = pref.getString("KEY_PASS", "");
-    return password;
+    return pref.getString("KEY_PASS", "");
   }
 
   public static void savePassword(Context context, String password) {

@@ -2,8 +2,11 @@ package com.ixnera.messenger;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -24,16 +27,16 @@ public class SettingPassActivity extends Activity implements View.OnClickListene
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_setting_pass);
-        this.backButton = (ImageButton) findViewById(R.id.imageButtonBack);
+        this.backButton = findViewById(R.id.imageButtonBack);
         this.backButton.setOnClickListener(this);
         this.theme = ((Integer) PrefsStore.get("Theme", Integer.valueOf(0))).intValue();
         this.passcodeLayout = findViewById(R.id.enablepasscodelayout);
-        this.passcodeSwitch = (Switch) findViewById(R.id.switchEnablePasscode);
+        this.passcodeSwitch = findViewById(R.id.switchEnablePasscode);
         this.changePasswordLayout = findViewById(R.id.changePassword);
-        this.changePassText = (TextView) findViewById(R.id.textChangePassCode);
+        this.changePassText = findViewById(R.id.textChangePassCode);
         this.passcodeLayout.setOnClickListener(this);
         this.passcodeSwitch.setOnClickListener(this);
         this.changePasswordLayout.setOnClickListener(this);
@@ -44,10 +47,10 @@ public class SettingPassActivity extends Activity implements View.OnClickListene
         this.passcodeEnabled = (Boolean) PrefsStore.get("PasscodeEnable", Boolean.valueOf(false));
         this.passcodeSwitch.setChecked(this.passcodeEnabled.booleanValue());
         if (this.passcodeEnabled.booleanValue()) {
-            this.changePassText.setTextColor(-16777216);
+            this.changePassText.setTextColor(Color.BLACK);
             startActivity(new Intent(this, LockScreen.class));
         } else {
-            this.changePassText.setTextColor(-7829368);
+            this.changePassText.setTextColor(Color.GRAY);
         }
         applyThemeColor();
     }
@@ -86,10 +89,10 @@ public class SettingPassActivity extends Activity implements View.OnClickListene
                 if (this.passcodeEnabled.booleanValue()) {
                     this.passcodeEnabled = Boolean.valueOf(false);
                     PrefsStore.put("PASSCODE", "");
-                    this.changePassText.setTextColor(-7829368);
+                    this.changePassText.setTextColor(Color.GRAY);
                 } else {
                     this.passcodeEnabled = Boolean.valueOf(true);
-                    this.changePassText.setTextColor(-16777216);
+                    this.changePassText.setTextColor(Color.BLACK);
                     Intent intent = new Intent(this, CreatePassActivity.class);
                     PrefsStore.put("PASSCODE", "");
                     intent.putExtra("TITLE", getString(R.string.creat_new_passcode));
@@ -101,7 +104,7 @@ public class SettingPassActivity extends Activity implements View.OnClickListene
             case R.id.switchEnablePasscode:
                 if (this.passcodeSwitch.isChecked()) {
                     this.passcodeEnabled = Boolean.valueOf(true);
-                    this.changePassText.setTextColor(-16777216);
+                    this.changePassText.setTextColor(Color.BLACK);
                     Intent intentPass = new Intent(this, CreatePassActivity.class);
                     PrefsStore.put("PASSCODE", "");
                     intentPass.putExtra("TITLE", getString(R.string.creat_new_passcode));
@@ -109,7 +112,7 @@ public class SettingPassActivity extends Activity implements View.OnClickListene
                 } else {
                     this.passcodeEnabled = Boolean.valueOf(false);
                     PrefsStore.put("PASSCODE", "");
-                    this.changePassText.setTextColor(-7829368);
+                    this.changePassText.setTextColor(Color.GRAY);
                 }
                 PrefsStore.put("PasscodeEnable", this.passcodeEnabled);
                 return;

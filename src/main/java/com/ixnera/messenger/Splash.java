@@ -26,7 +26,7 @@ public class Splash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        skipView = (TextView) findViewById(R.id.myTextViewSkip);
+        skipView = findViewById(R.id.myTextViewSkip);
         skipEnabled = Boolean.valueOf(false);
         skipView.setText("Skip");
         skipView.setOnClickListener(new View.OnClickListener() {
@@ -35,7 +35,7 @@ public class Splash extends AppCompatActivity {
                 openMainActivity();
             }
         });
-        adsLayout = (NativeAdsLayout) findViewById(R.id.myNativeAdsLayout);
+        adsLayout = findViewById(R.id.myNativeAdsLayout);
         adsLayout.setOnLoadedResponse(new ResultListener() {
 
             @Override
@@ -60,7 +60,7 @@ public class Splash extends AppCompatActivity {
     private void startCountdown(int count) {
         this.countdown = count;
         this.skipView.setText("Skip at " + this.countdown);
-        this.handler.postDelayed(this.tickRunnable, 1000);
+        this.handler.postDelayed(this.tickRunnable, tickDelayMillis);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class Splash extends AppCompatActivity {
                 }
             } else {
                 Splash.this.skipView.setText("Skip at " + Splash.this.countdown);
-                Splash.this.handler.postDelayed(Splash.this.tickRunnable, 1000);
+                Splash.this.handler.postDelayed(Splash.this.tickRunnable, Splash.this.tickDelayMillis);
             }
         }
     };

@@ -15,17 +15,16 @@ public class UrlBase64 {
 	 */
 	public static String encodeUrlSafe(String data)
 			throws Exception, UnsupportedEncodingException {
-		String strResult = new AesHelper().encrypt(data);
-		strResult = strResult.replace('+', '-');
-		strResult = strResult.replace('/', '_');
-		return strResult;
+		String encoded = new AesHelper().encrypt(data);
+		encoded = encoded.replace('+', '-');
+		encoded = encoded.replace('/', '_');
+		return encoded;
 	}
 
 	public static String decodeUrlSafe(String data) throws Exception {
 		data = data.replace('-', '+');
 		data = data.replace('_', '/');
-		String strResult = new AesHelper().decrypt(data);
-		return strResult;
+		return new AesHelper().decrypt(data);
 	}
 	
 	/**

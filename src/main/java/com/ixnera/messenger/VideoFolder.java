@@ -39,15 +39,15 @@ public class VideoFolder extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_folder);
 
-        backButton = (ImageButton) findViewById(R.id.imageButtonBack);
+        backButton = findViewById(R.id.imageButtonBack);
         backButton.setOnClickListener(this);
 
         initViews();
     }
 
     private void initViews() {
-        noItemsText = (TextView) findViewById(R.id.textNoItems);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view1);
+        noItemsText = findViewById(R.id.textNoItems);
+        recyclerView = findViewById(R.id.recycler_view1);
         layoutManager = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         checkPermissions();
@@ -116,21 +116,21 @@ public class VideoFolder extends Activity implements View.OnClickListener{
                                MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_ADDED};
         Cursor downloadCursor = getApplicationContext().getContentResolver().query(downloadUri,
                 projection, MediaStore.Video.Media.DATA + " like?", condition, "datetaken DESC");
-        int column_index = downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        int folder_index = downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-        int column_id = downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-        int thum_id = downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+        int pathIndex = downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+        int folderIndex = downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+        int idIndex = downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+        int thumbnailIndex = downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         while (downloadCursor.moveToNext()){
-            String vPath = downloadCursor.getString(column_index);
-            String thumbnailPath = downloadCursor.getString(thum_id);
+            String videoPath = downloadCursor.getString(pathIndex);
+            String thumbnailPath = downloadCursor.getString(thumbnailIndex);
             long dateAdded = downloadCursor.getLong(downloadCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED));
-            Log.e("Column", vPath);
-            Log.e("Folder", downloadCursor.getString(folder_index));
-            Log.e("column_id", downloadCursor.getString(column_id));
-            Log.e("thum", downloadCursor.getString(thum_id));
+            Log.e("Column", videoPath);
+            Log.e("Folder", downloadCursor.getString(folderIndex));
+            Log.e("column_id", downloadCursor.getString(idIndex));
+            Log.e("thum", downloadCursor.getString(thumbnailIndex));
             VideoItem videoItem = new VideoItem();
             videoItem.setSelected(false);
-            videoItem.setVideoPath(vPath);
+            videoItem.setVideoPath(videoPath);
             videoItem.setThumbnailPath(thumbnailPath);
             videoItem.setDateAdded(dateAdded);
             videoItems.add(videoItem);

@@ -19,11 +19,8 @@ public class VideoItem {
 		return videoPath;
 	}
 
-	/**
-	 * Stores the video path despite the parameter name.
-	 */
-	public void setVideoPath(String trackPath) {
-		this.videoPath = trackPath;
+	public void setVideoPath(String videoPath) {
+		this.videoPath = videoPath;
 	}
 
 	public String getThumbnailPath() {
@@ -34,8 +31,8 @@ public class VideoItem {
 		this.thumbnailPath = thumbnailPath;
 	}
 
-	public void setSelected(boolean b) {
-		selected = b;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
 }

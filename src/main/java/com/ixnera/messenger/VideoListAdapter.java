@@ -39,8 +39,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.iv_image);
-            selectOverlay = (RelativeLayout) v.findViewById(R.id.rl_select);
+            thumbnail = v.findViewById(R.id.iv_image);
+            selectOverlay = v.findViewById(R.id.rl_select);
         }
     }
 
@@ -54,15 +54,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored; every row uses the same layout.
-        VideoViewHolder vh = inflateViewHolder(parent, viewType);
-        return vh;
+        return inflateViewHolder(parent, viewType);
     }
 
     public VideoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_videos, parent, false);
-        VideoViewHolder vh = new VideoViewHolder(v);
-        return vh;
+        return new VideoViewHolder(v);
     }
 
     @Override
@@ -93,10 +91,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void showPopupMenu(int i, View v) {
+    public void showPopupMenu(int position, View anchor) {
         // The menu is anchored to the whole row view, not to the overlay that was tapped.
-        PopupMenu popupMenu = new PopupMenu(activity.getApplicationContext(), v);
-        final int position = i;
+        PopupMenu popupMenu = new PopupMenu(activity.getApplicationContext(), anchor);
         popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -134,14 +131,14 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      * The dialog is only shown for a non-null item; deletion itself happens in DeleteFileListener
      * on confirm.
      */
-    public void confirmDelete(VideoItem selectedVideo,int i){
-        AlertDialog.Builder alt_bld = new AlertDialog.Builder(activity);
-        alt_bld.setMessage(activity.getResources().getString(R.string.delet1));
-        alt_bld.setPositiveButton(activity.getString(R.string.confirm_yes), new DeleteFileListener(activity, selectedVideo));
-        alt_bld.setNegativeButton(activity.getString(R.string.confirm_no), new CancelClickListener(activity));
+    public void confirmDelete(VideoItem selectedVideo,int position){
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(activity.getResources().getString(R.string.delet1));
+        builder.setPositiveButton(activity.getString(R.string.confirm_yes), new DeleteFileListener(activity, selectedVideo));
+        builder.setNegativeButton(activity.getString(R.string.confirm_no), new CancelClickListener(activity));
 
         if(selectedVideo != null){
-            alt_bld.show();
+            builder.show();
         }
     }
 

@@ -26,7 +26,7 @@ SurfaceHolder.Callback, VideoController.PlayerControl {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos_player);
-        surfaceView = (SurfaceView) findViewById(R.id.videoSurface);
+        surfaceView = findViewById(R.id.videoSurface);
         surfaceView.getHolder().addCallback(this);
         mediaPlayer = new MediaPlayer();
         controller = new VideoController(this);
@@ -106,8 +106,8 @@ SurfaceHolder.Callback, VideoController.PlayerControl {
     }
 
     @Override
-    public void seekTo(int i) {
-        mediaPlayer.seekTo(i);
+    public void seekTo(int pos) {
+        mediaPlayer.seekTo(pos);
     }
 
     @Override

@@ -71,14 +71,14 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
         homeUrl = "https://m.facebook.com/";
         accessTokenUrl = "https://m.facebook.com/?access_token=";
         messagesUrl = "https://m.facebook.com/messages/";
-        titleView = (TextView) findViewById(R.id.textTitle);
-        searchButton = (ImageButton) findViewById(R.id.imageSearch);
-        downloadButton = (ImageButton) findViewById(R.id.imageButtonDownload);
-        backButton = (ImageButton) findViewById(R.id.imageButtonBack);
+        titleView = findViewById(R.id.textTitle);
+        searchButton = findViewById(R.id.imageSearch);
+        downloadButton = findViewById(R.id.imageButtonDownload);
+        backButton = findViewById(R.id.imageButtonBack);
         downloadButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        webView = (WebView) findViewById(R.id.webView2);
+        webView = findViewById(R.id.webView2);
 
         MaskConfigStore.applyWebViewConfig("", webView);
 
@@ -92,33 +92,32 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);
-        progressBar = (ProgressBar) findViewById(R.id.myProgressBar);
+        progressBar = findViewById(R.id.myProgressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         webView.setWebChromeClient(new MyWebChromeClient());
 
         Bundle bundle = getIntent().getExtras();
-        String zz = bundle.getString("url_home");
-        String url_home = zz;
-        if (url_home.length() > 0 && !url_home.contains("://")) {
-            url_home = "https://" + url_home;
+        String startUrl = bundle.getString("url_home");
+        if (startUrl.length() > 0 && !startUrl.contains("://")) {
+            startUrl = "https://" + startUrl;
         }
 
-        if (url_home.contains("whatsapp")) {
+        if (startUrl.contains("whatsapp")) {
             String isoCode = Locale.getDefault().getLanguage();
-            url_home = url_home + isoCode;
+            startUrl = startUrl + isoCode;
         }
 
-        if (url_home != null && url_home.length() > 0) {
-            homeUrl = url_home;
+        if (startUrl != null && startUrl.length() > 0) {
+            homeUrl = startUrl;
         }
 
-        String str = bundle.getString("title");
-        if (str != null && str.length() > 0) {
-            titleView.setText(str);
+        String title = bundle.getString("title");
+        if (title != null && title.length() > 0) {
+            titleView.setText(title);
         }
         mainApp = (MainApplication) getApplication();
-        if (url_home.contains("whatsapp") || url_home.contains("wechat") || url_home.contains("skype") || url_home.contains("snapchat")) {
+        if (startUrl.contains("whatsapp") || startUrl.contains("wechat") || startUrl.contains("skype") || startUrl.contains("snapchat")) {
             MaskConfigStore.applyWebViewConfig(messagesUrl, webView);
         }
         webView.loadUrl(homeUrl);
@@ -173,7 +172,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                 }
-                int importanceLevel = (Integer) PrefsStore.get("service", 1);
+                int service = (Integer) PrefsStore.get("service", 1);
                 if (urlObject != null) {
                     if (urlObject.getPath().endsWith(".mp4") || urlObject.getPath().endsWith(".mp4/")) {
                         handleVideoUrl(url);
@@ -259,9 +258,9 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void showDialog() {
-        File bannaFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "FbVideosDownloaded");
-        if (!bannaFolder.exists()) {
-            bannaFolder.mkdir();
+        File destinationFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "FbVideosDownloaded");
+        if (!destinationFolder.exists()) {
+            destinationFolder.mkdir();
         }
         String fileName = "fb_"+ System.currentTimeMillis() + ".mp4";
         try {
@@ -282,11 +281,11 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void handleVideoUrl(String videoUrl) {
-        int importanceLevel = (Integer) PrefsStore.get("download_app", 1);
+        int downloadPrompt = (Integer) PrefsStore.get("download_app", 1);
         if(!videoUrl.equals(lastDownloadUrl)){
               this.downloadUrl = videoUrl;
             if(!downloading) {
-                if (importanceLevel == 1) {
+                if (downloadPrompt == 1) {
                     showDownloadDialog(videoUrl, false);
                 }
             }
@@ -412,7 +411,7 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
             WebSocialActivity.this.filePathCallback = filePathCallback;
 
             Intent intent = null;
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 intent = fileChooserParams.createIntent();
             }
             try {

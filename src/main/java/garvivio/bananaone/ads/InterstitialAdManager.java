@@ -29,7 +29,7 @@ public class InterstitialAdManager {
 
     private static InterstitialAdManager instance;
 
-    private MainApplication2 activity;
+    private MainApplication2 app;
     private PrefsStore settings;
     private ResultCallback callback;
     private VungleManager vungleHelper;
@@ -53,35 +53,35 @@ public class InterstitialAdManager {
         void onAdUnavailable();
     }
 
-    private InterstitialAdManager(MainApplication2 activity, AdCallback fallbackCallback) {
-        this.activity = activity;
+    private InterstitialAdManager(MainApplication2 app, AdCallback fallbackCallback) {
+        this.app = app;
         this.fallbackCallback = fallbackCallback;
 
-        settings = PrefsStore.getInstance(activity);
-        vungleHelper = VungleManager.getInstance(activity);
+        settings = PrefsStore.getInstance(app);
+        vungleHelper = VungleManager.getInstance(app);
 
         vungleHelper.setLoadCallback(new LoadAdCallback() {
             @Override
-            public void onAdLoad(String s) {
+            public void onAdLoad(String placementId) {
                 // Vungle callbacks are shared, so only events for the interstitial placement
                 // affect this queue.
-                if (s != null && s.equals(settings.getVungleInterstitial())) {
+                if (placementId != null && placementId.equals(settings.getVungleInterstitial())) {
                     prepareVungleAd();
                 }
             }
 
             @Override
-            public void onError(String s, Throwable throwable) {
-                if (s != null && s.equals(settings.getVungleInterstitial())) {
+            public void onError(String placementId, Throwable throwable) {
+                if (placementId != null && placementId.equals(settings.getVungleInterstitial())) {
                     advanceQueue();
                 }
             }
         });
     }
 
-    public static InterstitialAdManager getInstance(MainApplication2 activity, AdCallback fallbackCallback) {
+    public static InterstitialAdManager getInstance(MainApplication2 app, AdCallback fallbackCallback) {
         if (instance == null) {
-            instance = new InterstitialAdManager(activity, fallbackCallback);
+            instance = new InterstitialAdManager(app, fallbackCallback);
         }
         return instance;
     }
@@ -97,7 +97,7 @@ public class InterstitialAdManager {
                 // an ad is already waiting
             }else{
                 if(queue.size()==0){
-                    queue = AdChooser.buildAdOrder(activity);
+                    queue = AdChooser.buildAdOrder(app);
                     if(queue.size()>0){
                         dispatchQueue();
                     }else{
@@ -144,7 +144,7 @@ public class InterstitialAdManager {
                 currentType = 1;
                 queue.clear();
             } else {
-                admobInterstitial = new InterstitialAd(activity);
+                admobInterstitial = new InterstitialAd(app);
                 admobInterstitial.setAdListener(admobListener);
                 admobInterstitial.setAdUnitId(id);
                 AdRequest adRequest = new AdRequest.Builder()
@@ -288,7 +288,7 @@ public class InterstitialAdManager {
                 currentType = 0; // Facebook
                         queue.clear();
             } else {
-                facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, id);
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(app, id);
                 facebookInterstitial.setAdListener(facebookListener);
                 facebookInterstitial.loadAd();
             }
@@ -306,17 +306,17 @@ public class InterstitialAdManager {
     public void requestAd(ResultCallback callback) {
         this.callback = callback;
 
-        long adTimeRequested = settings.getLastAdsInAppTime();
+        long lastAdTime = settings.getLastAdsInAppTime();
         Date now = new Date();
-        int m = settings.getDeltaTimeInApp();
-        if(m < 0) {
+        int minIntervalMinutes = settings.getDeltaTimeInApp();
+        if(minIntervalMinutes < 0) {
             settings.setDeltaTimeInApp(0);
-            m = 0;
+            minIntervalMinutes = 0;
         }
         // Minutes since the last shown ad, e.g. 90,000 ms elapsed gives 1; below the configured
         // minimum the request is refused but loading continues. A negative minimum is reset to 0
         // in storage.
-        if(((int) ((now.getTime() - adTimeRequested) / 60000L)) < m){
+        if(((int) ((now.getTime() - lastAdTime) / 60000L)) < minIntervalMinutes){
             refillQueue();
             if (callback != null) {
                 callback.onResult(false);
@@ -339,7 +339,7 @@ public class InterstitialAdManager {
     }
 
     private void loadCustomAds(){
-        adItems = AppUtils.getAvailableCampaigns(activity);
+        adItems = AppUtils.getAvailableCampaigns(app);
         if(adItems==null||adItems.size()==0){
             advanceQueue();
 
@@ -409,7 +409,7 @@ public class InterstitialAdManager {
 
                 // Custom campaigns are shown by the application on resume, which receives the
                 // callback.
-                activity.requestAdOnResume(callback);
+                app.requestAdOnResume(callback);
                 refillQueue();
             } else {
                 currentType = -1; // Done

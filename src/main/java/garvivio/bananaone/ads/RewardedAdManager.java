@@ -15,9 +15,9 @@ import java.util.Random;
  */
 public class RewardedAdManager {
 
-    private RewardCallback interstitialManager;
+    private RewardCallback callback;
 
-    private MainApplication2 activity;
+    private MainApplication2 app;
 
     private PrefsStore settings;
     private RewardedVideoAd admobRewarded;
@@ -32,8 +32,8 @@ public class RewardedAdManager {
     }
 
     public RewardedAdManager(MainApplication2 app, RewardCallback callback) {
-        this.activity = app;
-        this.interstitialManager = callback;
+        this.app = app;
+        this.callback = callback;
         settings = PrefsStore.getInstance(app);
         admobRewarded = MobileAds.getRewardedVideoAdInstance(app);
         unityAds = UnityAdsManager.getInstance(app);
@@ -85,8 +85,8 @@ public class RewardedAdManager {
         selectedNetwork = pickNetwork();
 
         if (selectedNetwork > -1 && selectedNetwork < 4) {
-            if (interstitialManager != null) {
-                interstitialManager.onComplete();
+            if (callback != null) {
+                callback.onComplete();
             }
         } else {
             preloadAds();
@@ -95,7 +95,7 @@ public class RewardedAdManager {
 
     public void destroyAds() {
         if (admobRewarded != null) {
-            admobRewarded.destroy(activity);
+            admobRewarded.destroy(app);
         }
     }
     public int pickNetwork() {
@@ -133,10 +133,10 @@ public class RewardedAdManager {
             available[3] = 0;
         }
 
-        int calledCount = 0;
+        int totalWeight = 0;
         int shownRewardedCount = 0;
         for(int i=0; i<available.length; i++){
-            calledCount += available[i];
+            totalWeight += available[i];
             shownRewardedCount += shown[i];
         }
         // Counts reset every 20 shows, starting a fresh round of random picks.
@@ -149,15 +149,15 @@ public class RewardedAdManager {
             shownRewardedCount = 0;
         }
         int randomIndex = -1;
-        if (calledCount > 0) {
+        if (totalWeight > 0) {
             // The first 6 shows of a round pick by weight; later shows favour the network with the
             // fewest shows per weight unit.
             if(shownRewardedCount < 6){
                 // pick network by random weighted
                 Random random = new Random();
-                // The draw runs from 1 to calledCount, into the 1-based cumulative ranges, e.g.
+                // The draw runs from 1 to totalWeight, into the 1-based cumulative ranges, e.g.
                 // weights {2,3,0,1} give ranges {2,5,5,6}, and draw 4 picks index 1.
-                int randomValue = random.nextInt(calledCount) + 1;
+                int randomValue = random.nextInt(totalWeight) + 1;
                 int[] range = new int[available.length];
                 for (int i = 0; i < range.length; i++) {
                     for (int j = 0; j <= i; j++) {

@@ -54,11 +54,11 @@ public class VungleManager {
         if (!id.equals("")) {
             Vungle.loadAd(id, new LoadAdCallback() {
                 @Override
-                public void onAdLoad(String s) {
+                public void onAdLoad(String placementId) {
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                 }
             });
         }

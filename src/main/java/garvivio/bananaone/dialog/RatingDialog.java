@@ -35,7 +35,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.myButtonExit).setOnClickListener(this);
         findViewById(R.id.myButtonCancel).setOnClickListener(this);
 
-        adsLayout = (NativeAdsLayout) findViewById(R.id.myNativeAdsLayoutExit);
+        adsLayout = findViewById(R.id.myNativeAdsLayoutExit);
         adsLayout.setExit(true);
         adsLayout.setOnLoadedResponse(new ResultListener() {
             @Override

@@ -63,7 +63,7 @@ public class ShareDialog extends Dialog {
             }
         });
 
-        LinearLayout recommendList = (LinearLayout) findViewById(R.id.shareRecommendList);
+        LinearLayout recommendList = findViewById(R.id.shareRecommendList);
         for (ServerConfig item : AppUtils.getAvailableCampaigns((MainApplication2) activity.getApplication())) {
             recommendList.addView(new RecommendCard(activity, item));
         }

@@ -20,7 +20,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 	private Button myButtonUpdate, myButtonCancel;
 	private TextView myTextViewTitle, myTextViewMsg;
-	private Context c;
+	private Context context;
 	private PrefsStore mSetting;
 	private String updateUrl;
 	private int updateType;
@@ -30,25 +30,25 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	 * The first caller's context is kept for the life of the instance; later calls with a
 	 * different context get the old dialog until clearInstance() runs.
 	 */
-	public static UpdateDialog getInstance(Context c)
+	public static UpdateDialog getInstance(Context context)
 	{
 		if(instance==null)
-			instance=new UpdateDialog(c);
+			instance=new UpdateDialog(context);
 		return instance;
 	}
 
 	private UpdateDialog(Context context) {
 
 		super(context, R.style.FullDialog);
-		this.c = context;
-		mSetting = PrefsStore.getInstance(c);
+		this.context = context;
+		mSetting = PrefsStore.getInstance(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_update);
 
-		myTextViewTitle = (TextView) findViewById(R.id.myTextViewTitle);
-		myTextViewMsg = (TextView) findViewById(R.id.myTextViewMsg);
-		myButtonUpdate = (Button) findViewById(R.id.myButtonUpdate);
-		myButtonCancel = (Button) findViewById(R.id.myButtonCancel);
+		myTextViewTitle = findViewById(R.id.myTextViewTitle);
+		myTextViewMsg = findViewById(R.id.myTextViewMsg);
+		myButtonUpdate = findViewById(R.id.myButtonUpdate);
+		myButtonCancel = findViewById(R.id.myButtonCancel);
 
 		myButtonUpdate.setOnClickListener(this);
 		myButtonCancel.setOnClickListener(this);
@@ -75,29 +75,29 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View onClick) {
+	public void onClick(View view) {
 		// On a forced update, cancelling still closes the app; the context must be an Activity or
 		// the cast throws.
-		if (onClick.getId() == R.id.myButtonCancel) {
+		if (view.getId() == R.id.myButtonCancel) {
 			if (updateType == 0) {
 				dismiss();
 			} else {
-				((Activity) c).finish();
+				((Activity) context).finish();
 				System.exit(0);
 			}
-		} else if (onClick.getId() == R.id.myButtonUpdate) {
+		} else if (view.getId() == R.id.myButtonUpdate) {
 
 			if (updateUrl != null && !updateUrl.equals("")) {
-				AppUtils.openLink(c, updateUrl);
+				AppUtils.openLink(context, updateUrl);
 			} else {
-				AppUtils.openPlayStore(c, c.getPackageName());
+				AppUtils.openPlayStore(context, context.getPackageName());
 			}
 			// After opening the update link, a forced update ends the process so the old version
 			// cannot keep running.
 			if (updateType == 0) {
 				dismiss();
 			} else {
-				((Activity) c).finish();
+				((Activity) context).finish();
 				System.exit(0);
 			}
 		}

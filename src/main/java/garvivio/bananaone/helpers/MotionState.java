@@ -32,9 +32,9 @@ public abstract class MotionState {
      * 105.
      */
     public boolean isSettled(float velocitiesPerSecondThreshold, float distanceThreshold) {
-        boolean badVelocity = Math.abs(velocity) < velocitiesPerSecondThreshold;
+        boolean goodVelocity = Math.abs(velocity) < velocitiesPerSecondThreshold;
         boolean goodPosition = position - distanceThreshold < rangeMax && position + distanceThreshold > rangeMin;
-        return badVelocity && goodPosition;
+        return goodVelocity && goodPosition;
     }
 
     public void setRangeMax(float rangeMax) {

@@ -126,7 +126,7 @@ public class ShareHelper {
 	public void disableFileUriExposure() {
 		// The method is called by reflection because it is hidden from the public SDK; any failure
 		// is only logged and sharing continues.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
 				Method m = StrictMode.class.getMethod(
 						"disableDeathOnFileUriExposure");
@@ -270,9 +270,9 @@ public class ShareHelper {
 	 * @throws
 	 */
 	public void shareAppLink(String type, String data) {
-		String city_link = "https://play.google.com/store/apps/details?id="
+		String storeLink = "https://play.google.com/store/apps/details?id="
 				+ context.getPackageName();
-		shareWithChooser(type, data, context.getString(R.string.share_title), city_link);
+		shareWithChooser(type, data, context.getString(R.string.share_title), storeLink);
 	}
 
 	/**

@@ -23,13 +23,13 @@ public class CampaignParser {
      */
     public static List<ServerConfig> parseCampaigns(Context context) {
         List<ServerConfig> campaigns = new ArrayList<>();
-        String toopMax = PrefsStore.getInstance(context).getToopMax();
-        if (toopMax == null || toopMax.equals("")) {
+        String campaignsJson = PrefsStore.getInstance(context).getToopMax();
+        if (campaignsJson == null || campaignsJson.equals("")) {
             return campaigns;
         }
         JSONArray array;
         try {
-            array = new JSONArray(toopMax);
+            array = new JSONArray(campaignsJson);
         } catch (JSONException e) {
             e.printStackTrace();
             return campaigns;

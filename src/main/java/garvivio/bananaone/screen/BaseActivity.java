@@ -17,7 +17,7 @@ import garvivio.bananaone.util.PrefsStore;
  */
 public class BaseActivity extends AppCompatActivity {
     protected Context context;
-    private UnityAdsManager bannerManager;
+    private UnityAdsManager unityAds;
     private UpdateDialog dialog;
     protected MainApplication2 adApp;
     private MainApplication2.AdLoadCallback loadCallback;
@@ -30,20 +30,20 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void initAds() {
-        bannerManager = UnityAdsManager.getInstance(this);
-        bannerManager.initialize();
+        unityAds = UnityAdsManager.getInstance(this);
+        unityAds.initialize();
         adApp = (MainApplication2) getApplication();
-        // The callback holds this activity's banner manager, so the most recently created
+        // The callback holds this activity's Unity Ads manager, so the most recently created
         // BaseActivity receives the ad events.
         adApp.setAdCallback(new InterstitialAdManager.AdCallback() {
             @Override
             public void onAdReady() {
-                if (bannerManager != null) bannerManager.showInterstitial();
+                if (unityAds != null) unityAds.showInterstitial();
             }
 
             @Override
             public void onAdUnavailable() {
-                if (bannerManager != null) bannerManager.initialize();
+                if (unityAds != null) unityAds.initialize();
             }
         });
         adApp.hideSplashAd();
@@ -76,14 +76,14 @@ public class BaseActivity extends AppCompatActivity {
      * stored one. For example, installed 5 and stored 7 shows it, while installed 0 never does.
      */
     public void showDialogIfNeeded() {
-        int version = PrefsStore.getInstance(this).getVersionCode();
-        int mode = 0;
+        int storedVersion = PrefsStore.getInstance(this).getVersionCode();
+        int installedVersion = 0;
         try {
-            mode = AppUtils.getVersionCode(context);
+            installedVersion = AppUtils.getVersionCode(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if ((mode > 0) && (mode < version)) {
+        if ((installedVersion > 0) && (installedVersion < storedVersion)) {
             showDialog();
         }
     }
@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Clears this activity's listener so a late load result does not reach it; a newer
         // screen's listener stays.
-        if (adApp.getLoadListener() == loadCallback) adApp.setLoadListener((MainApplication2.AdLoadCallback) null);
+        if (adApp.getLoadListener() == loadCallback) adApp.setLoadListener(null);
         if (dialog != null) dialog.clearInstance();
     } 
 }

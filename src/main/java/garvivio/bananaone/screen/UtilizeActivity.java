@@ -113,9 +113,9 @@ public class UtilizeActivity extends AppCompatActivity {
                 }
                 break;
             case 1:
-                FullFragment frag5 = new FullFragment();
-                frag5.setArguments(arguments);
-                transaction.replace(R.id.content, frag5).setTransitionStyle(0);
+                FullFragment fullFragment = new FullFragment();
+                fullFragment.setArguments(arguments);
+                transaction.replace(R.id.content, fullFragment).setTransitionStyle(0);
                 transaction.commit();
                 break;
         }

@@ -34,7 +34,7 @@ public class WebviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        webView = (WebView) findViewById(R.id.myWebview);
+        webView = findViewById(R.id.myWebview);
 
         webView.setWebViewClient(new WebViewClient() {
 

@@ -69,8 +69,8 @@ public class PrefsStore {
         for (int i = 0; i < REWARDED_AMONG_TYPES; i++) {
             editor.putInt("rewarded_among_type_" + i, rewardedAmong == null ? 0 : rewardedAmong.optInt(i, 0));
         }
-        JSONArray toopMax = settings.optJSONArray("toop_max");
-        editor.putString("toop_max", toopMax == null ? "" : toopMax.toString());
+        JSONArray campaigns = settings.optJSONArray("toop_max");
+        editor.putString("toop_max", campaigns == null ? "" : campaigns.toString());
         editor.putBoolean("init_done", true);
         editor.apply();
         return true;

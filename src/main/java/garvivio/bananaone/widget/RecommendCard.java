@@ -46,11 +46,11 @@ public class RecommendCard extends CardView {
         // Kept so openLink can reach the hosting activity later.
         this.context = context;
 
-        rootView = (LinearLayout) findViewById(R.id.root);
-        descriptionView = (TextView) findViewById(R.id.description);
-        titleView = (TextView) findViewById(R.id.title);
-        iconView = (ImageView) findViewById(R.id.icon);
-        ratingBar = (MaterialRatingBar) findViewById(R.id.ratingBar);
+        rootView = findViewById(R.id.root);
+        descriptionView = findViewById(R.id.description);
+        titleView = findViewById(R.id.title);
+        iconView = findViewById(R.id.icon);
+        ratingBar = findViewById(R.id.ratingBar);
 
         descriptionView.setText(item.pickRewardId());
         titleView.setText(item.pickFullId());

@@ -37,20 +37,20 @@ public class ShareLayout extends LinearLayout{
         // Attaching to this view means findViewById below searches the inflated children; the
         // lookups must come after this call.
         LayoutInflater.from(context).inflate(R.layout.layout_share_item,this,true);
-        button = (ImageButton) findViewById(R.id.myButtonActionShare);
-        title = (TextView) findViewById(R.id.myTextViewTitle);
+        button = findViewById(R.id.myButtonActionShare);
+        title = findViewById(R.id.myTextViewTitle);
 
         // The single-argument constructor passes null, so views built in code keep the layout's
         // defaults.
         if(attrs != null){
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.shareType);
-            int share_background = typedArray.getResourceId(R.styleable.shareType_shareBg, -1);
+            int shareBackground = typedArray.getResourceId(R.styleable.shareType_shareBg, -1);
             int imageSrc = typedArray.getResourceId(R.styleable.shareType_shareSrc,-1);
             String shareTitle = typedArray.getString(R.styleable.shareType_shareTitle);
             // -1 marks an attribute that was not set; only set attributes override the layout's
             // own drawables.
-            if(share_background != -1){
-                button.setBackgroundResource(share_background);
+            if(shareBackground != -1){
+                button.setBackgroundResource(shareBackground);
             }
             if(imageSrc != -1){
                 button.setImageResource(imageSrc);

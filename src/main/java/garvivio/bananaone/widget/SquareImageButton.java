@@ -26,7 +26,7 @@ public class SquareImageButton extends AppCompatImageButton {
 		// The parent pass must run first so getMeasuredWidth holds this pass's width; the height
 		// spec is then ignored.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		final int value = getMeasuredWidth();
-		setMeasuredDimension(value, value);
+		final int width = getMeasuredWidth();
+		setMeasuredDimension(width, width);
 	}
 }

@@ -52,7 +52,7 @@ public class GamesTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    /** J18: the game server's list fills the grid; a tile opens the game; back leaves through an ad. */
+    /** The game server's list fills the grid; a tile opens the game; back leaves through an ad. */
     @Test
     public void gamesGridOpensGameAndBackCloses() throws Exception {
         GameActivity games = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -73,7 +73,7 @@ public class GamesTest {
         assertTrue(games.isFinishing());
     }
 
-    /** J19: the page loads with the "log" header in the orientation asked; the loading dialog ends with OK; back confirms and closes. */
+    /** The page loads with the "log" header in the orientation asked; the loading dialog ends with OK; back confirms and closes. */
     @Test
     public void playGameLoadsPageThenConfirmsExit() {
         PrefsStore.put("header_game", "demo-log-7f3a9c");
@@ -105,7 +105,7 @@ public class GamesTest {
         assertTrue(play.isFinishing());
     }
 
-    /** J18 rule: when the game request fails, the grid shows the list cached from the last answer. */
+    /** When the game request fails, the grid shows the list cached from the last answer. */
     @Test
     public void failedRequestShowsCachedGames() {
         String cached = "{\"data_apps\":{\"header_log\":\"h\",\"list_game\":[{\"title\":\"Cached Game\","

@@ -43,7 +43,7 @@ public class LockTest {
         PrefsStore.put("PASSCODE", "2580");
     }
 
-    /** J9: a return from outside after more than 60 s raises LockScreen (not within 60 s); only the right PIN unlocks. */
+    /** A return from outside after more than 60 s raises LockScreen (not within 60 s); only the right PIN unlocks. */
     @Test
     public void returnAfterAMinuteAsksForThePasscode() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -68,7 +68,7 @@ public class LockTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J9 / foreground count: coming back from another app screen, however late, does not lock. */
+    /** Foreground count: coming back from another app screen, however late, does not lock. */
     @Test
     public void navigationInsideTheAppDoesNotLock() {
         Class<?>[] screens = {AddAccountActivity.class, DownloadManagerActivity.class,

@@ -55,7 +55,7 @@ public class MainScreenRulesTest {
         install("com.kakao.talk", "KakaoTalk");
     }
 
-    /** J2: a first launch with no server hides the social strip and fills the grid from the built-in list. */
+    /** A first launch with no server hides the social strip and fills the grid from the built-in list. */
     @Test
     public void firstLaunchWithoutServerShowsBuiltInList() {
         MainActivity main = launchAndFail();
@@ -74,7 +74,7 @@ public class MainScreenRulesTest {
         assertEquals("[WhatsApp / 0 (0%), KakaoTalk / 0 (0%)]", texts(main.findViewById(R.id.recycler_apps)).toString());
     }
 
-    /** J24 rule: a stored version equal to the installed one shows nothing; a forced update's Later closes the app. */
+    /** A stored version equal to the installed one shows nothing; a forced update's Later closes the app. */
     @Test
     public void updateDialogFollowsStoredVersion() {
         Host.waitUntil(app::isInitialized);

@@ -76,7 +76,7 @@ public class MainScreenTest {
         app = (MainApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** J1: the splash counts down from 5, shows an owner campaign, opens the main screen at 0 or on Skip. */
+    /** The splash counts down from 5, shows an owner campaign, opens the main screen at 0 or on Skip. */
     @Test
     public void splashCountsDownAndOpensMainScreen() {
         Host.waitUntil(app::isInitialized);
@@ -103,7 +103,7 @@ public class MainScreenTest {
         assertNull(next());
     }
 
-    /** J2: social strip from list_social; grid = campaigns ("Ad") then installed list_messages apps, "N (P%)". */
+    /** Social strip from list_social; grid = campaigns ("Ad") then installed list_messages apps, "N (P%)". */
     @Test
     public void mainScreenShowsServerData() {
         install("com.whatsapp", "WhatsApp");
@@ -117,7 +117,7 @@ public class MainScreenTest {
                 texts(main.findViewById(R.id.recycler_apps)).toString());
     }
 
-    /** J3: a facebook.com tile opens MessengerWebActivity, another WebSocialActivity, with url_home and title. */
+    /** A facebook.com tile opens MessengerWebActivity, another WebSocialActivity, with url_home and title. */
     @Test
     public void socialTileOpensItsWebScreen() {
         MainActivity main = openMain();
@@ -128,7 +128,7 @@ public class MainScreenTest {
         assertScreen(next(), WebSocialActivity.class, "https://web.whatsapp.com/", "WhatsApp");
     }
 
-    /** J4: an installed app's tile launches it and raises its count and TOTAL_OPEN; a campaign tile opens its link; no launcher, no start. */
+    /** An installed app's tile launches it and raises its count and TOTAL_OPEN; a campaign tile opens its link; no launcher, no start. */
     @Test
     public void appTileLaunchesAppOrOpensCampaignLink() {
         install("com.whatsapp", "WhatsApp");
@@ -150,7 +150,7 @@ public class MainScreenTest {
         assertNull(next());
     }
 
-    /** J2 rule: an answer with an error status is a failure, though it has a body. */
+    /** An answer with an error status is a failure, though it has a body. */
     @Test
     public void errorStatusIsAFailure() {
         List<String> results = new ArrayList<>();
@@ -173,7 +173,7 @@ public class MainScreenTest {
         assertEquals(asList("failure"), results);
     }
 
-    /** J24 rule: a screen destroyed after a newer one set its load listener leaves that listener. */
+    /** A screen destroyed after a newer one set its load listener leaves that listener. */
     @Test
     public void olderScreenKeepsNewerLoadListener() {
         ActivityController<MessengerWebActivity> older = Robolectric.buildActivity(MessengerWebActivity.class,
@@ -192,7 +192,7 @@ public class MainScreenTest {
         assertSame(newer, app.getLoadListener());
     }
 
-    /** J5: each drawer item opens its screen (Instagram, Passcode, Downloaded videos through an ad). */
+    /** Each drawer item opens its screen (Instagram, Passcode, Downloaded videos through an ad). */
     @Test
     public void drawerItemsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -209,7 +209,7 @@ public class MainScreenTest {
         assertEquals(STORE, pick(main, R.id.nav_Rate).getDataString());
     }
 
-    /** J6: the curtain asks for the overlay permission, starts the mask once granted; the mask's close unchecks it. */
+    /** The curtain asks for the overlay permission, starts the mask once granted; the mask's close unchecks it. */
     @Test
     public void curtainSwitchStartsAndStopsTheMask() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -228,7 +228,7 @@ public class MainScreenTest {
         assertEquals(FloatMaskView.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** J7: the top bar's menu opens the drawer, game opens GameActivity, rate opens the store. */
+    /** The top bar's menu opens the drawer, game opens GameActivity, rate opens the store. */
     @Test
     public void topBarOpensDrawerGameAndStore() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -247,7 +247,7 @@ public class MainScreenTest {
         assertEquals(STORE, next().getDataString());
     }
 
-    /** J8: back shows the exit dialog: Rate opens the store, Cancel closes it, Exit closes the app. */
+    /** Back shows the exit dialog: Rate opens the store, Cancel closes it, Exit closes the app. */
     @Test
     public void backShowsExitDialog() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -264,7 +264,7 @@ public class MainScreenTest {
         assertTrue(Robolectric.buildActivity(FEmptyActivity.class, exit).setup().get().isFinishing());
     }
 
-    /** J24: the server's version above the installed one shows the update dialog; Later dismisses, Update: store. */
+    /** The server's version above the installed one shows the update dialog; Later dismisses, Update: store. */
     @Test
     public void updateDialogOffersTheNewVersion() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -283,7 +283,7 @@ public class MainScreenTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J25: the settings with campaigns arriving over the splash open the start-up promo (source 2). */
+    /** The settings with campaigns arriving over the splash open the start-up promo (source 2). */
     @Test
     public void startUpPromoOpensOverTheSplash() {
         Robolectric.buildActivity(Splash.class).setup();
@@ -293,7 +293,7 @@ public class MainScreenTest {
         assertEquals(2, promo.getIntExtra("SOURCE", 0));
     }
 
-    /** J25 rule: no start-up promo once a BaseActivity (the main screen) is up when the settings arrive. */
+    /** No start-up promo once a BaseActivity (the main screen) is up when the settings arrive. */
     @Test
     public void noStartUpPromoOnceMainScreenIsUp() {
         Robolectric.buildActivity(MainActivity.class).setup();

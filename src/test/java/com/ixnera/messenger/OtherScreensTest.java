@@ -35,7 +35,7 @@ public class OtherScreensTest {
         Host.resetSingletons();
     }
 
-    /** J16: the download manager screen shows its grid, empty; a recycled row shows its new item. */
+    /** The download manager screen shows its grid, empty; a recycled row shows its new item. */
     @Test
     public void downloadManagerShowsAnEmptyGrid() {
         Activity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
@@ -50,7 +50,7 @@ public class OtherScreensTest {
         assertEquals("two.mp4", ((TextView) row.findViewById(R.id.media_display_name)).getText().toString());
     }
 
-    /** J17: the add account screen shows; its back button closes it. */
+    /** The add account screen shows; its back button closes it. */
     @Test
     public void addAccountShowsWithItsBackButton() {
         Activity screen = Robolectric.buildActivity(AddAccountActivity.class).setup().get();

@@ -40,7 +40,7 @@ public class PasscodeTest {
         Host.resetSingletons();
     }
 
-    /** J10: enable → create PIN → confirm (a mismatch says so) → the PIN is stored. */
+    /** Enable → create PIN → confirm (a mismatch says so) → the PIN is stored. */
     @Test
     public void enablingCreatesAndConfirmsThePasscode() {
         Activity settings = Robolectric.buildActivity(SettingPassActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class PasscodeTest {
         assertEquals("2580", PasswordStore.getPassword(confirming));
     }
 
-    /** J10: with the passcode on, the settings ask for it first; switching it off clears it. */
+    /** With the passcode on, the settings ask for it first; switching it off clears it. */
     @Test
     public void disablingClearsThePasscode() {
         PrefsStore.put("PasscodeEnable", true);
@@ -78,7 +78,7 @@ public class PasscodeTest {
         assertNull(started(ChangePassActivity.class));
     }
 
-    /** J10 change: a wrong old PIN and a mismatched confirmation say so; old → new → confirm stores it. */
+    /** A wrong old PIN and a mismatched confirmation say so; old → new → confirm stores it. */
     @Test
     public void changingChecksTheOldPasscodeAndTheConfirmation() {
         PrefsStore.put("PasscodeEnable", true);

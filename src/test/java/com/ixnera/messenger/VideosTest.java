@@ -98,7 +98,7 @@ public class VideosTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
     }
 
-    /** J13: downloaded videos fill the grid newest first; Play opens the player; Delete removes file and tile. */
+    /** Downloaded videos fill the grid newest first; Play opens the player; Delete removes file and tile. */
     @Test
     public void downloadedVideosPlayAndDelete() throws IOException {
         shadowOf(app).grantPermissions(STORAGE);
@@ -122,7 +122,7 @@ public class VideosTest {
         assertEquals("Deleted: fb_1.mp4", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J13 rule: permission flow (Exit closes, Go Setting opens settings); granted and empty shows "no items". */
+    /** Permission flow (Exit closes, Go Setting opens settings); granted and empty shows "no items". */
     @Test
     public void folderPermissionFlowAndEmptyList() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
@@ -145,7 +145,7 @@ public class VideosTest {
         assertEquals(View.VISIBLE, folder.findViewById(R.id.textNoItems).getVisibility());
     }
 
-    /** J14: the gallery player plays the file it is given. */
+    /** The gallery player plays the file it is given. */
     @Test
     public void galleryPlaysGivenFile() {
         String path = new File(Environment.getExternalStorageDirectory(), "FbVideosDownloaded/fb_1.mp4").getAbsolutePath();
@@ -156,7 +156,7 @@ public class VideosTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
-    /** J15: the sample player prepares and starts on its surface, again after a return; a touch shows the controller; closing releases it. */
+    /** The sample player prepares and starts on its surface, again after a return; a touch shows the controller; closing releases it. */
     @Test
     public void samplePlayerPreparesAndShowsController() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 100));
@@ -198,7 +198,7 @@ public class VideosTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
-    /** J20: Share sends the file to each network's app (or toasts its name), More opens a chooser, a card per campaign. */
+    /** Share sends the file to each network's app (or toasts its name), More opens a chooser, a card per campaign. */
     @Test
     public void shareVideoToApps() throws IOException {
         shadowOf(app).grantPermissions(STORAGE);

@@ -101,7 +101,7 @@ public class WebScreensTest {
         Host.settle();
     }
 
-    /** J11: https added (not to an http link; none gives the home page), buttons load their pages, a video is queued on Confirm, back closes through an ad. */
+    /** HTTPS added (not to an http link; none gives the home page), buttons load their pages, a video is queued on Confirm, back closes through an ad. */
     @Test
     public void facebookWeb() {
         shadowOf(app).grantPermissions(STORAGE);
@@ -132,7 +132,7 @@ public class WebScreensTest {
         Host.waitUntil(activity::isFinishing);
     }
 
-    /** J12: https added (not to an http link), WhatsApp gets its language code and a desktop agent, a video downloads, back closes. */
+    /** HTTPS added (not to an http link), WhatsApp gets its language code and a desktop agent, a video downloads, back closes. */
     @Test
     public void otherWeb() {
         shadowOf(app).grantPermissions(STORAGE);
@@ -156,7 +156,7 @@ public class WebScreensTest {
         Host.waitUntil(activity::isFinishing);
     }
 
-    /** J11/J12 rule: messenger links go to messages, videos stay with the WebView, failed/offline pages show error.html. */
+    /** Messenger links go to messages, videos stay with the WebView, failed/offline pages show error.html. */
     @Test
     public void urlRewritesAndErrorPage() {
         String messages = "https://m.facebook.com/messages";
@@ -191,7 +191,7 @@ public class WebScreensTest {
         }
     }
 
-    /** J11/J12 rule: no download dialog for non-videos, google/youtube (toast), downloads off, or while one is open. */
+    /** No download dialog for non-videos, google/youtube (toast), downloads off, or while one is open. */
     @Test
     public void downloadRefusals() {
         for (Activity activity : new Activity[] {open(MessengerWebActivity.class, "https://m.facebook.com/", "Facebook"),
@@ -216,7 +216,7 @@ public class WebScreensTest {
         }
     }
 
-    /** J11 rule: storage permission flow of Confirm: Go Setting, Try again, granted then queued. */
+    /** Storage permission flow of Confirm: Go Setting, Try again, granted then queued. */
     @Test
     public void downloadPermissionFlow() {
         MessengerWebActivity activity = open(MessengerWebActivity.class, "https://m.facebook.com/", "Facebook");
@@ -243,7 +243,7 @@ public class WebScreensTest {
         assertEquals(activity.getString(R.string.added_to_queue), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J27: a page's file request opens the chooser; the picked file's Uri reaches the page, a cancel answers null. */
+    /** A page's file request opens the chooser; the picked file's Uri reaches the page, a cancel answers null. */
     @Test
     @Config(shadows = ShadowFileChooserParams.class)
     public void attachFileReachesThePage() {

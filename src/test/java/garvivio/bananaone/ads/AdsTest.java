@@ -60,7 +60,7 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J21: leaving a screen through an ad whose turn is the custom campaign opens the promo; the screen goes on once it closes. */
+    /** Leaving a screen through an ad whose turn is the custom campaign opens the promo; the screen goes on once it closes. */
     @Test
     public void customCampaignOpensPromoThenCallsBack() throws Exception {
         settings("{\"in_among_type\":[0,0,0,0,1],\"delta_time_in_app\":0}");
@@ -77,7 +77,7 @@ public class AdsTest {
         assertTrue(games.get().isFinishing());
     }
 
-    /** J21 rule: the queue walks past a network without fill to one that fills; a second ad inside delta_time_in_app minutes is refused. */
+    /** The queue walks past a network without fill to one that fills; a second ad inside delta_time_in_app minutes is refused. */
     @Test
     public void queueWalksToFillingNetworkAndIntervalHolds() throws Exception {
         com.google.android.gms.ads.MobileAds.fill = true;
@@ -109,7 +109,7 @@ public class AdsTest {
         assertEquals(Arrays.asList(4, 1, 0, 3), AdChooser.buildAdOrder(app));
     }
 
-    /** J26: showAd calls back only once a rewarded network is ready. */
+    /** showAd calls back only once a rewarded network is ready. */
     @Test
     public void rewardedCallsBackOnlyWhenReady() throws Exception {
         settings("{\"rewarded_among_type\":[1,1,1,1]}");
@@ -122,7 +122,7 @@ public class AdsTest {
         assertEquals(1, completed[0]);
     }
 
-    /** J26 rule: pickNetwork draws among ready networks by weight, then the least shown per weight after 6 shows, and resets the counts at 20. */
+    /** pickNetwork draws among ready networks by weight, then the least shown per weight after 6 shows, and resets the counts at 20. */
     @Test
     public void pickNetworkByWeightThenLeastShownThenReset() throws Exception {
         settings("{\"rewarded_among_type\":[1,1,2,1]}");

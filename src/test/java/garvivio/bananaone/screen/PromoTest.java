@@ -100,7 +100,7 @@ public class PromoTest {
         return dialog.findViewById(R.id.connectNativeAdsLayout);
     }
 
-    /** J22: each promo layout shows the campaign not installed; its action opens the store link with SOURCE and ADS_TYPE filled; close leaves. */
+    /** Each promo layout shows the campaign not installed; its action opens the store link with SOURCE and ADS_TYPE filled; close leaves. */
     @Test
     public void promoShowsCampaignNotInstalledAndOpensItsLink() {
         install("com.example.promo.one");
@@ -119,7 +119,7 @@ public class PromoTest {
         }
     }
 
-    /** J22 rule: the action before the campaigns arrive does nothing (full and card layouts); once they arrive it opens the link. */
+    /** The action before the campaigns arrive does nothing (full and card layouts); once they arrive it opens the link. */
     @Test
     public void actionBeforeCampaignsArriveDoesNothing() {
         List<Runnable> held = new ArrayList<>();
@@ -138,7 +138,7 @@ public class PromoTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
-    /** J22 rule: a link off the store goes through WebviewActivity, which stays once its page is done, hands a store redirect to the store and closes. */
+    /** A link off the store goes through WebviewActivity, which stays once its page is done, hands a store redirect to the store and closes. */
     @Test
     public void otherLinkGoesThroughWebviewToStore() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -168,7 +168,7 @@ public class PromoTest {
         assertEquals(Arrays.asList("com.example.promo.one", "com.example.promo.three"), packages);
     }
 
-    /** J23: with no network filling, the loading dialog's ad slot shows an owner campaign, as does a slot built in code with no style. */
+    /** With no network filling, the loading dialog's ad slot shows an owner campaign, as does a slot built in code with no style. */
     @Test
     public void adSlotFallsBackToOwnerCampaign() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -183,7 +183,7 @@ public class PromoTest {
         Host.waitUntil(() -> built.getChildAt(0) instanceof OwnerAdView);
     }
 
-    /** J23 rule: a filling network comes before the owner campaign; with no source left the slot hides. */
+    /** A filling network comes before the owner campaign; with no source left the slot hides. */
     @Test
     public void adSlotTakesNetworkFirstAndHidesWithNone() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -70,18 +70,18 @@ public class BaseFragment extends Fragment {
 
             // Runs on a pool thread. Campaigns whose id appears in the installed-apps JSON are
             // dropped. No campaigns, or null after any exception, closes the screen on delivery.
-            protected List<ServerConfig> loadInBackground(Void... aVoid) {
+            protected List<ServerConfig> loadInBackground(Void... params) {
                 try {
                     List<ServerConfig> configs = CampaignParser.parseCampaigns(activity);
                     if ((configs == null) || (configs.size() == 0)) return configs;
                     List<ServerConfig> installed = new ArrayList<>();
-                    String jsonArray = AppUtils.getInstalledAppsJson(activity);
-                    if (jsonArray != null) {
-                        for (ServerConfig config : configs) {
+                    String installedAppsJson = AppUtils.getInstalledAppsJson(activity);
+                    if (installedAppsJson != null) {
+                        for (ServerConfig campaign : configs) {
                             // This is a substring match on the raw JSON text, not a parsed
                             // comparison.
-                            if (jsonArray.contains(config.getVungleId())) {
-                                installed.add(config);
+                            if (installedAppsJson.contains(campaign.getVungleId())) {
+                                installed.add(campaign);
                             }
                         }
                     }

@@ -84,17 +84,17 @@ public class CardFragment extends BaseFragment implements
     }
 
     private void bindViews(View view) {
-        backgroundImage = (ImageView) view.findViewById(R.id.myImageViewbg);
+        backgroundImage = view.findViewById(R.id.myImageViewbg);
         view.findViewById(R.id.myButtonClose).setOnClickListener(this);
-        actionButton = (Button) view.findViewById(R.id.myButtonAction);
+        actionButton = view.findViewById(R.id.myButtonAction);
         actionButton.setOnClickListener(this);
         view.findViewById(R.id.root).setOnClickListener(this);
         // Tints the action button with a random palette colour on each bind.
         actionButton.getBackground().setColorFilter(activity.getResources().getColor(Constants.colorPalette[AdChooser.randomInRange(0, Constants.colorPalette.length - 1)]), PorterDuff.Mode.SRC_IN);
-        titleView = (TextView) view.findViewById(R.id.myTextViewTitle);
-        descriptionView = (TextView) view.findViewById(R.id.myTextViewDes);
-        ratingBar = (MaterialRatingBar) view.findViewById(R.id.ratingBar);
-        icon = (RoundedImageView) view.findViewById(R.id.myImageViewIcon);
+        titleView = view.findViewById(R.id.myTextViewTitle);
+        descriptionView = view.findViewById(R.id.myTextViewDes);
+        ratingBar = view.findViewById(R.id.ratingBar);
+        icon = view.findViewById(R.id.myImageViewIcon);
     }
 
     private void bindItem() {

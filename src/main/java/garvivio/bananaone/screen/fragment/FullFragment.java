@@ -62,14 +62,14 @@ public class FullFragment extends BaseFragment implements
     }
 
     private void bindViews(View view) {
-        backgroundImage = (ImageView) view.findViewById(R.id.myImageViewbg);
+        backgroundImage = view.findViewById(R.id.myImageViewbg);
         view.findViewById(R.id.myButtonClose).setOnClickListener(this);
-        actionButton = (Button) view.findViewById(R.id.myButtonAction);
+        actionButton = view.findViewById(R.id.myButtonAction);
         actionButton.setOnClickListener(this);
-        titleView = (TextView) view.findViewById(R.id.myTextViewTitle);
-        descriptionView = (TextView) view.findViewById(R.id.myTextViewDes);
-        ratingBar = (MaterialRatingBar) view.findViewById(R.id.ratingBar);
-        icon = (RoundedImageView) view.findViewById(R.id.myImageViewIcon);
+        titleView = view.findViewById(R.id.myTextViewTitle);
+        descriptionView = view.findViewById(R.id.myTextViewDes);
+        ratingBar = view.findViewById(R.id.ratingBar);
+        icon = view.findViewById(R.id.myImageViewIcon);
     }
 
     private void bindItem() {

@@ -92,9 +92,9 @@ public class SliderFragment extends BaseFragment implements
     }
 
     private void bindViews(View view) {
-        pager = (ViewPager) view.findViewById(R.id.viewPage);
-        backgroundImage = (ImageView) view.findViewById(R.id.myImageViewbg);
-        root = (RelativeLayout) view.findViewById(R.id.root);
+        pager = view.findViewById(R.id.viewPage);
+        backgroundImage = view.findViewById(R.id.myImageViewbg);
+        root = view.findViewById(R.id.root);
         view.findViewById(R.id.myButtonClose).setOnClickListener(this);
         currentPage = 0;
     }
@@ -118,17 +118,17 @@ public class SliderFragment extends BaseFragment implements
         pager.setPageTransformer(false, depthTransformer);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 loadBackground();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         currentPage = 0;

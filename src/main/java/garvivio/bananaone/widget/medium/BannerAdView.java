@@ -33,12 +33,12 @@ public class BannerAdView extends NativeAdView {
 
     public void inflateLayout() {
         setVisibility(View.GONE);
-        String ggAppId = adManager.getGgIdNative();
+        String adUnitId = adManager.getGgIdNative();
         // Same gating as NativeAdsLayout.getType; when it fails the caller is told at once.
-        if (adManager.getGgShow() == 1 && !ggAppId.equals("") && adManager.getInstore() == 1) {
+        if (adManager.getGgShow() == 1 && !adUnitId.equals("") && adManager.getInstore() == 1) {
             adView = new AdView(context);
             adView.setAdSize(style.getAdType() == NativeAdType.NATIVE_LARGE ? AdSize.MEDIUM_RECTANGLE : AdSize.BANNER);
-            adView.setAdUnitId(ggAppId);
+            adView.setAdUnitId(adUnitId);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {

@@ -36,11 +36,11 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
     private NativeAdBase nativeAd;
     private NativeBannerAd nativeBannerAd;
 
-    public FacebookAdView(Context context, NativeAdStyle style, boolean bol) {
+    public FacebookAdView(Context context, NativeAdStyle style, boolean exit) {
         super(context);
         // The boolean is stored in loaded and, for large ads, selects the exit placement id
         // instead of the regular one.
-        loaded = bol;
+        loaded = exit;
         if (style != null)
             this.style = style;
         this.style.applyDefaults(context);
@@ -50,11 +50,11 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
         // Stays hidden until an ad renders, so the layout never shows an empty card.
         setVisibility(View.GONE);
         if (style.getAdType() == NativeAdType.NATIVE_LARGE) {
-            String fbAppId = loaded? adManager.getFbIdNativeExit() : adManager.getFbIdNative();
+            String placementId = loaded? adManager.getFbIdNativeExit() : adManager.getFbIdNative();
             // Same gating as NativeAdsLayout.getType. When it fails, the caller is told at once
             // instead of waiting for a network callback.
-            if (adManager.getFbShow() == 1 && !fbAppId.equals("") && adManager.getInstore() == 1) {
-                nativeAd = new NativeAd(context, fbAppId);
+            if (adManager.getFbShow() == 1 && !placementId.equals("") && adManager.getInstore() == 1) {
+                nativeAd = new NativeAd(context, placementId);
                 nativeAd.setAdListener(this);
                 nativeAd.loadAd();
             } else {
@@ -65,9 +65,9 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
             }
         } else {
             // Banner mode always uses the banner id, whatever the exit flag is.
-            String fbAppId = adManager.getFbIdBanner();
-            if (adManager.getFbShow() == 1 && !fbAppId.equals("") && adManager.getInstore() == 1) {
-                nativeBannerAd = new NativeBannerAd(context, fbAppId);
+            String placementId = adManager.getFbIdBanner();
+            if (adManager.getFbShow() == 1 && !placementId.equals("") && adManager.getInstore() == 1) {
+                nativeBannerAd = new NativeBannerAd(context, placementId);
                 nativeBannerAd.setAdListener(this);
                 nativeBannerAd.loadAd();
             } else {
@@ -85,7 +85,7 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
         // Inflated with a null parent, so the layout's root params are dropped and adUnitLayout's
         // defaults apply.
         View adView = inflater.inflate(R.layout.native_layout_large_fb, null);
-        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         adUnitLayout.removeAllViews();
         adUnitLayout.addView(adView);
         if (adChoicesContainer != null) {
@@ -95,14 +95,14 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
             adChoicesContainer.addView(adChoicesView, 0);
         }
 
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.myImageViewIcon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.myTextViewAdsTitle);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.myTextViewAdsBody);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.myImageViewIcon);
+        TextView nativeAdTitle = adView.findViewById(R.id.myTextViewAdsTitle);
+        TextView nativeAdBody = adView.findViewById(R.id.myTextViewAdsBody);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
-            public void onVolumeChange(MediaView mediaView, float v) {
+            public void onVolumeChange(MediaView mediaView, float volume) {
 
             }
 
@@ -134,8 +134,8 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
             public void onFullscreenForeground(MediaView mediaView) {
             }
         });
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.myButtonAction);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.myButtonAction);
 
         // The views are cast and used without null checks, so the inflated layout must contain
         // every one of these ids.
@@ -221,7 +221,7 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
         setVisibility(View.VISIBLE);
 
         View adView = inflater.inflate(R.layout.native_layout_small_fb, null);
-        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         adUnitLayout.removeAllViews();
         adUnitLayout.addView(adView);
         if (adChoicesContainer != null) {
@@ -230,11 +230,11 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
         }
 
 
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.myTextViewAdsTitle);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdSponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.myImageViewIcon);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.myButtonAction);
+        TextView nativeAdTitle = adView.findViewById(R.id.myTextViewAdsTitle);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdSponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.myImageViewIcon);
+        Button nativeAdCallToAction = adView.findViewById(R.id.myButtonAction);
 
         nativeAdCallToAction.setText(ad.getAdCallToAction());
         nativeAdCallToAction.setVisibility(

@@ -104,12 +104,12 @@ public class NativeAdsLayout extends LinearLayout {
     public void getType() {
         adTypes.clear();
 
-        String fbAppId = prefs.getFbIdNative();
-        String ggAppId = prefs.getGgIdNative();
+        String fbPlacementId = prefs.getFbIdNative();
+        String ggAdUnitId = prefs.getGgIdNative();
 
         // equals("") is called on the ids, so the stored ids must not be null.
-        boolean enableGG = (prefs.getGgShow() == 1 && !ggAppId.equals("") && prefs.getInstore() == 1);
-        boolean enableFB = (prefs.getFbShow() == 1 && !fbAppId.equals("") && prefs.getInstore() == 1);
+        boolean enableGG = (prefs.getGgShow() == 1 && !ggAdUnitId.equals("") && prefs.getInstore() == 1);
+        boolean enableFB = (prefs.getFbShow() == 1 && !fbPlacementId.equals("") && prefs.getInstore() == 1);
 
         if (enableGG && enableFB) {
             // randomInRange(0, 1) picks 0 or 1, so each network comes first in about half of the

@@ -92,7 +92,7 @@ public class OwnerAdView extends NativeAdView {
         }
     }
 
-    private void bindAds(final List<ServerConfig> listAds) {
+    private void bindAds(final List<ServerConfig> campaigns) {
         adUnitLayout.removeAllViews();
         View adView;
         if (style.getAdType() == NativeAdType.NATIVE_BANNER) {
@@ -105,13 +105,13 @@ public class OwnerAdView extends NativeAdView {
 
         // Picks an index in 0..size-1. With 3 campaigns, one of 0, 1 or 2 is chosen. The list is
         // non-empty here because onPostExecute checks it.
-        int number = AdChooser.randomInRange(0, listAds.size() - 1);
+        int index = AdChooser.randomInRange(0, campaigns.size() - 1);
 
-        RoundedImageView imageIcon = (RoundedImageView) adView.findViewById(R.id.myImageViewIcon);
-        TextView title = (TextView) adView.findViewById(R.id.myTextViewAdsTitle);
-        TextView body = (TextView) adView.findViewById(R.id.myTextViewAdsBody);
-        Button buttonAction = (Button) adView.findViewById(R.id.myButtonAction);
-        final ServerConfig config = listAds.get(number);
+        RoundedImageView imageIcon = adView.findViewById(R.id.myImageViewIcon);
+        TextView title = adView.findViewById(R.id.myTextViewAdsTitle);
+        TextView body = adView.findViewById(R.id.myTextViewAdsBody);
+        Button buttonAction = adView.findViewById(R.id.myButtonAction);
+        final ServerConfig config = campaigns.get(index);
 
         // The icon URL is read from getClientId; an empty value leaves the layout's own image in
         // place.
@@ -122,9 +122,9 @@ public class OwnerAdView extends NativeAdView {
         }
 
         if (style.getAdType() == NativeAdType.NATIVE_LARGE) {
-            ImageView imageFeature = (ImageView) adView.findViewById(R.id.myImageViewFeature);
+            ImageView imageFeature = adView.findViewById(R.id.myImageViewFeature);
             final View viewBg = adView.findViewById(R.id.myViewBg);
-            RatingBar ratingBar = (RatingBar) adView.findViewById(R.id.ad_stars);
+            RatingBar ratingBar = adView.findViewById(R.id.ad_stars);
             if (config.getFbId() != null && !config.getFbId().isEmpty()) {
                 Picasso.with(context).load(config.getFbId()).
                         placeholder(R.drawable.bg_loading_full).error(R.drawable.bg_loading_full)

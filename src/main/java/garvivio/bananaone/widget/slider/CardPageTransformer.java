@@ -46,22 +46,22 @@ public class CardPageTransformer implements ViewPager.OnPageChangeListener, View
     }
 
     @Override
-    public void onPageScrolled(int i, float offset, int i2) {
+    public void onPageScrolled(int position, float offset, int positionOffsetPixels) {
         final float realCurrentOffset;
         final int current;
         final int next;
 
         // A falling offset means the user is dragging back, so the roles swap. For example, 0.7 →
-        // 0.6 makes current i+1 with progress 0.4.
+        // 0.6 makes current position+1 with progress 0.4.
         boolean backward = previousOffset > offset;
 
         if (backward) {
-            current = i + 1;
-            next = i;
+            current = position + 1;
+            next = position;
             realCurrentOffset = 1 - offset;
         } else {
-            next = i + 1;
-            current = i;
+            next = position + 1;
+            current = position;
             realCurrentOffset = offset;
         }
 
@@ -104,7 +104,7 @@ public class CardPageTransformer implements ViewPager.OnPageChangeListener, View
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -114,7 +114,7 @@ public class CardPageTransformer implements ViewPager.OnPageChangeListener, View
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 }

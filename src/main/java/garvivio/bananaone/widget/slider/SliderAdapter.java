@@ -50,8 +50,8 @@ public class SliderAdapter extends PagerAdapter implements CardProvider {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
-        return view == o;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SliderAdapter extends PagerAdapter implements CardProvider {
         View view = inflater.inflate(R.layout.page_adapter_slider, container, false);
         container.addView(view);
         bindItem(items.get(position), view);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // The first card's XML elevation becomes the base for every page. A card whose elevation
         // is truly 0 makes each later page re-read it.
@@ -105,10 +105,10 @@ public class SliderAdapter extends PagerAdapter implements CardProvider {
         ((TextView) view.findViewById(R.id.myTextViewTitle)).setText(item.pickFullId());
         ((TextView) view.findViewById(R.id.myTextViewDes)).setText(item.pickRewardId());
 
-        Button button = (Button) view.findViewById(R.id.myButtonAction);
+        Button button = view.findViewById(R.id.myButtonAction);
         button.setText(item.getUnityId());
 
-        RoundedImageView iconView = (RoundedImageView) view.findViewById(R.id.myImageViewIcon);
+        RoundedImageView iconView = view.findViewById(R.id.myImageViewIcon);
         Picasso.with(context)
                 .load(item.getFbId())
                 .placeholder(R.drawable.ic_loading_small)
@@ -133,7 +133,7 @@ public class SliderAdapter extends PagerAdapter implements CardProvider {
             }
         });
 
-        MaterialRatingBar ratingBar = (MaterialRatingBar) view.findViewById(R.id.ratingBar);
+        MaterialRatingBar ratingBar = view.findViewById(R.id.ratingBar);
         ratingBar.setRating(item.getRatio());
     }
 

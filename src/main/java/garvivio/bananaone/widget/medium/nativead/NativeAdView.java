@@ -41,9 +41,9 @@ public abstract class NativeAdView extends LinearLayout {
     private void inflateLayout() {
         // Attaching to this view makes the inflated root a child of this LinearLayout.
         inflater.inflate(R.layout.layout_native_ads, this, true);
-        // The casts throw ClassCastException if the layout ids point to views of other types;
+        // The assignments throw ClassCastException if the layout ids point to views of other types;
         // findViewById returns null if an id is missing.
-        adUnitLayout = (LinearLayout) findViewById(R.id.native_ad_unit);
-        cardView = (CardView) findViewById(R.id.cardViewNative);
+        adUnitLayout = findViewById(R.id.native_ad_unit);
+        cardView = findViewById(R.id.cardViewNative);
     }
 }
