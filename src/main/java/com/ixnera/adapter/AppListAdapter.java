@@ -18,7 +18,7 @@ import java.util.List;
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
     List<AppInfo> items;
     Context context;
-    private MovieItemClickListener listener;
+    private AppItemClickListener listener;
     String[] titles = {};
 
     public AppListAdapter(Context context, List<AppInfo> items){
@@ -70,7 +70,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         else holder.nameView.setText(titles[position]);
     }
 
-    public void setListener(MovieItemClickListener listener) {
+    public void setListener(AppItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -95,7 +95,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         }
     }
 
-    public interface MovieItemClickListener {
+    public interface AppItemClickListener {
         void onItemClick(int position);
     }
 }

@@ -74,7 +74,7 @@ public class GameActivity extends BaseActivity {
 		});
 	}
 
-	public List<GameItem> initAds() {
+	public List<GameItem> loadGameItems() {
 		List<GameItem> gameItems = new ArrayList<GameItem>();
 		
 		
@@ -98,7 +98,7 @@ public class GameActivity extends BaseActivity {
 					{
 						GameItem item = new GameItem();
 						item.setTitle(game.getString("title"));
-						item.setDescription(game.getString("url_play"));
+						item.setPlayUrl(game.getString("url_play"));
 						item.setIconUrl(game.getString("icon"));
 						item.setType(game.getInt("rotate"));
 
@@ -126,7 +126,7 @@ public class GameActivity extends BaseActivity {
 					PrefsStore.put("data_game", result);
 					JSONObject dataApps = root.getJSONObject("data_apps");
 					PrefsStore.put("header_game", dataApps.getString("header_log"));
-					games = initAds();
+					games = loadGameItems();
 					adapter = new GameAdapter(GameActivity.this, games);
 					adapter.setItemClickListener(new GameAdapter.OnItemClickListener() {
 						@Override
@@ -140,7 +140,7 @@ public class GameActivity extends BaseActivity {
 							PrefsStore.put("LOCK_TIME",System.currentTimeMillis());
 							if (game != null) {
 								Intent intent = new Intent(GameActivity.this, PlayGameActivity.class);
-								intent.putExtra("url_home", game.getDescription());
+								intent.putExtra("url_home", game.getPlayUrl());
 								intent.putExtra("title", game.getTitle());
 								intent.putExtra("rotate", game.getType());
 								startActivity(intent);

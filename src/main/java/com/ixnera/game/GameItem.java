@@ -6,7 +6,7 @@ public class GameItem {
     protected String title;
     protected Drawable icon;
     protected String iconUrl;
-    protected String description;
+    protected String playUrl;
     int type;
 
     public String getTitle() {
@@ -18,11 +18,11 @@ public class GameItem {
     public Drawable getIcon() {
         return icon;
     }
-    public String getDescription() {
-        return description;
+    public String getPlayUrl() {
+        return playUrl;
     }
-    public void setDescription(String description) {
-        this.description = description;
+    public void setPlayUrl(String playUrl) {
+        this.playUrl = playUrl;
     }
     public String getIconUrl() {
         return iconUrl;

@@ -94,12 +94,12 @@ public class DownloadConfirmListener implements DialogInterface.OnClickListener 
 				Toast.makeText(socialActivity.getApplicationContext(), socialActivity.getString(R.string.added_to_queue), Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			// Without permission nothing is downloaded; initAds is called instead.
+			// Without permission nothing is downloaded; requestStoragePermission is called instead.
 			if (socialActivity != null) {
-				socialActivity.initAds();
+				socialActivity.requestStoragePermission();
 			}
 			if (messengerActivity != null) {
-				messengerActivity.initAds();
+				messengerActivity.requestStoragePermission();
 			}
 		}
 	}

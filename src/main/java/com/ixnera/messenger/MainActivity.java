@@ -352,25 +352,25 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if(jsonString.length()>0) {
                 JSONObject json = new JSONObject(jsonString);
                 JSONArray socialArray = json.getJSONArray("list_social");
-                // The order matters. If list_social is missing, the catch still runs initAds with
+                // The order matters. If list_social is missing, the catch still runs loadAppGrid with
                 // whatever messageList was set earlier.
                 loadSocialList(socialArray);
-                // messageList must be set before initAds, because the background task reads it to
+                // messageList must be set before loadAppGrid, because the background task reads it to
                 // choose which packages to check.
                 messageList = json.getJSONArray("list_messages");
-                // initAds starts before list_ads and the stored fields are read. The grid task
+                // loadAppGrid starts before list_ads and the stored fields are read. The grid task
                 // runs even if those later keys are missing.
-                initAds();
+                loadAppGrid();
                 adList = json.getJSONArray("list_ads");
                 PrefsStore.put("sub_thumb", json.getString("sub_thumb"));
                 PrefsStore.put("show_ads", json.getInt("show_ads"));
                 PrefsStore.put("download_app", json.getInt("download_app"));
             }else{
                 loadSocialList(null);
-                initAds();
+                loadAppGrid();
             }
         } catch (JSONException e){
-            initAds();
+            loadAppGrid();
             e.printStackTrace();
         }
     }
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     };
     String appNames[] = {"Skype","BIGO","WhatsApp","Duo","LiteFaecbook","Messenger","Social Messenger","Lite Messenger","Lite App","All Videos Chat","faceplus"};
     @SuppressLint("StaticFieldLeak")
-    void initAds() {
+    void loadAppGrid() {
         loadAppsTask = new AsyncTask<Void, Integer, List<AppInfo>>() {
             private int progress = 0;
             @Override
@@ -471,12 +471,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             // The ServerConfig getters are used as they stand. Their results fill
                             // name, image, package key, tracking key, tracking value and target
                             // URL in that order.
-                            String name = item.pickFullId();
-                            String imgUrl = item.getClientId();
-                            String countKey = item.getVungleId();
-                            String trackingKey = item.getFbId();
-                            String trackingValue = item.pickRewardId();
-                            String targetUrl = item.getInhouseId();
+                            String name = item.getTitle();
+                            String imgUrl = item.getIcon();
+                            String countKey = item.getPackageName();
+                            String trackingKey = item.getImage();
+                            String trackingValue = item.getDescription();
+                            String targetUrl = item.getLink();
 
                             AppInfo appInfo = new AppInfo();
                             appInfo.setName(name);
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 try {
                     appsAdapter = new AppListAdapter(context2, appList);
 
-                    appsAdapter.setListener(new AppListAdapter.MovieItemClickListener() {
+                    appsAdapter.setListener(new AppListAdapter.AppItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             AppInfo item = appList.get(position);
@@ -614,14 +614,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The arguments are ignored. The result is judged only by re-checking the storage
         // permission pair. Denied asks again, blocked points to app settings, and granted starts
         // the download.
-        if (!AppUtils.shouldShowPermissionRationale(this, MainActivity.permissions))
+        if (!AppUtils.canRequestPermissions(this, MainActivity.permissions))
             showPermissionDialog(false);
         else if (!AppUtils.hasPermissions(this, MainActivity.permissions))
             showPermissionDialog(true);
         else
-            showDialog();
+            downloadVideo();
     }
-    public void showDialog(){
+    public void downloadVideo(){
         // The folder and the file URI below are built from the same external-storage path and must
         // stay in step. The file name is unique per millisecond, for example
         // "fb_1700000000000.mp4".

@@ -276,8 +276,8 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
         this.webView.setWebViewClient(new MessengerWebViewClient());
     }
 
-    public void initAds() {
-       if (!AppUtils.shouldShowPermissionRationale(MessengerWebActivity.this, storagePermissions)) {
+    public void requestStoragePermission() {
+       if (!AppUtils.canRequestPermissions(MessengerWebActivity.this, storagePermissions)) {
             showPermissionDialog(false);
         } else {
             ActivityCompat.requestPermissions(MessengerWebActivity.this, storagePermissions, 10101);
@@ -304,16 +304,16 @@ public class MessengerWebActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (!AppUtils.shouldShowPermissionRationale(this, storagePermissions)) {
+        if (!AppUtils.canRequestPermissions(this, storagePermissions)) {
             showPermissionDialog(false);
         } else if (!AppUtils.hasPermissions(this, storagePermissions)) {
             showPermissionDialog(true);
         } else {
-            showDialog();
+            downloadVideo();
         }
     }
 
-    public void showDialog() {
+    public void downloadVideo() {
         File destinationFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "FbVideosDownloaded");
         if (!destinationFolder.exists()) {
             destinationFolder.mkdir();

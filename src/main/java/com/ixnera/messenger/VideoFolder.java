@@ -62,7 +62,7 @@ public class VideoFolder extends Activity implements View.OnClickListener{
     }
 
     private void requestPermissions() {
-        if (!AppUtils.shouldShowPermissionRationale(this, permissions)) {
+        if (!AppUtils.canRequestPermissions(this, permissions)) {
             showPermissionDialog(false);
         } else {
             ActivityCompat.requestPermissions(this, permissions, 10101);
@@ -97,7 +97,7 @@ public class VideoFolder extends Activity implements View.OnClickListener{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (!AppUtils.shouldShowPermissionRationale(this, VideoFolder.permissions)) {
+        if (!AppUtils.canRequestPermissions(this, VideoFolder.permissions)) {
             showPermissionDialog(false);
         } else {
             if (!AppUtils.hasPermissions(this, VideoFolder.permissions)) {

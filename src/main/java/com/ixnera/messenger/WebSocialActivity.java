@@ -212,8 +212,8 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    public void initAds() {
-        if (!AppUtils.shouldShowPermissionRationale(this, storagePermissions)) {
+    public void requestStoragePermission() {
+        if (!AppUtils.canRequestPermissions(this, storagePermissions)) {
             showPermissionDialog(false);
         }else {
             ActivityCompat.requestPermissions(this, storagePermissions, 10101);
@@ -246,18 +246,18 @@ public class WebSocialActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (!AppUtils.shouldShowPermissionRationale(this, WebSocialActivity.storagePermissions)) {
+        if (!AppUtils.canRequestPermissions(this, WebSocialActivity.storagePermissions)) {
             showPermissionDialog(false);
         }else {
             if (!AppUtils.hasPermissions(this, WebSocialActivity.storagePermissions)) {
                 showPermissionDialog(true);
             }else {
-                showDialog();
+                downloadVideo();
             }
         }
     }
 
-    public void showDialog() {
+    public void downloadVideo() {
         File destinationFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "FbVideosDownloaded");
         if (!destinationFolder.exists()) {
             destinationFolder.mkdir();

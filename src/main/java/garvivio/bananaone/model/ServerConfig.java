@@ -1,10 +1,7 @@
 package garvivio.bananaone.model;
 
 /**
- * One campaign from the ad settings' toop_max array. The getters keep the names the library's
- * callers use: package (getVungleId), title (pickFullId), description (pickRewardId), action
- * (getUnityId), rating (getRatio), icon (getClientId), image (getFbId), background (getGgId) and
- * link (getInhouseId, which may hold {SOURCE} and {ADS_TYPE}).
+ * One campaign from the ad settings' toop_max array. The link may hold {SOURCE} and {ADS_TYPE}.
  */
 public class ServerConfig {
     private String packageName;
@@ -30,39 +27,39 @@ public class ServerConfig {
         this.link = link;
     }
 
-    public String getVungleId() {
+    public String getPackageName() {
         return packageName;
     }
 
-    public String pickFullId() {
+    public String getTitle() {
         return title;
     }
 
-    public String pickRewardId() {
+    public String getDescription() {
         return description;
     }
 
-    public String getUnityId() {
+    public String getAction() {
         return action;
     }
 
-    public float getRatio() {
+    public float getRating() {
         return rating;
     }
 
-    public String getClientId() {
+    public String getIcon() {
         return icon;
     }
 
-    public String getFbId() {
+    public String getImage() {
         return image;
     }
 
-    public String getGgId() {
+    public String getBackground() {
         return background;
     }
 
-    public String getInhouseId() {
+    public String getLink() {
         return link;
     }
 }

@@ -43,7 +43,7 @@ public class AppUtils {
      * True when no permission needs a rationale, so the caller may ask directly; false when one
      * was refused before and the user should be told first.
      */
-    public static boolean shouldShowPermissionRationale(Activity activity, String[] permissions) {
+    public static boolean canRequestPermissions(Activity activity, String[] permissions) {
         for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return false;
@@ -127,7 +127,7 @@ public class AppUtils {
     public static List<ServerConfig> getAvailableCampaigns(MainApplication2 app) {
         List<ServerConfig> available = new ArrayList<>();
         for (ServerConfig campaign : CampaignParser.parseCampaigns(app)) {
-            if (!isPackageInstalled(app, campaign.getVungleId())) {
+            if (!isPackageInstalled(app, campaign.getPackageName())) {
                 available.add(campaign);
             }
         }

@@ -52,13 +52,13 @@ public class RecommendCard extends CardView {
         iconView = findViewById(R.id.icon);
         ratingBar = findViewById(R.id.ratingBar);
 
-        descriptionView.setText(item.pickRewardId());
-        titleView.setText(item.pickFullId());
+        descriptionView.setText(item.getDescription());
+        titleView.setText(item.getTitle());
 
         // An empty or null icon address shows the loading drawable instead of trying a network
         // load.
-        if(item.getClientId() != null && !item.getClientId().equals("")) {
-            Picasso.with(context).load(item.getClientId())
+        if(item.getIcon() != null && !item.getIcon().equals("")) {
+            Picasso.with(context).load(item.getIcon())
                     .placeholder(R.drawable.ic_loading_small)
                     .error(R.drawable.ic_loading_small)
                     .into(iconView);
@@ -66,7 +66,7 @@ public class RecommendCard extends CardView {
             Picasso.with(context).load(R.drawable.ic_loading_small).into(iconView);
         }
 
-        ratingBar.setRating(item.getRatio());
+        ratingBar.setRating(item.getRating());
         findViewById(R.id.myButtonAction).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,9 +83,9 @@ public class RecommendCard extends CardView {
     }
 
     private void openLink() {
-        // getInhouseId must be non-null. The source placeholder becomes "1" and the ad type the
+        // getLink must be non-null. The source placeholder becomes "1" and the ad type the
         // native type, unlike the slider, which uses the full type.
-        String link = item.getInhouseId().replace("{SOURCE}", "1").replace("{ADS_TYPE}", Constants.nativeType);
+        String link = item.getLink().replace("{SOURCE}", "1").replace("{ADS_TYPE}", Constants.nativeType);
         // Flags the host activity to close when it resumes after the link is opened.
         if (context instanceof UtilizeActivity) {
             ((UtilizeActivity)context).setCloseOnResume(true);

@@ -163,7 +163,7 @@ public class PromoTest {
         install("com.example.promo.two");
         List<String> packages = new ArrayList<>();
         for (ServerConfig campaign : AppUtils.getAvailableCampaigns(app)) {
-            packages.add(campaign.getVungleId());
+            packages.add(campaign.getPackageName());
         }
         assertEquals(Arrays.asList("com.example.promo.one", "com.example.promo.three"), packages);
     }

@@ -80,7 +80,7 @@ public class BaseFragment extends Fragment {
                         for (ServerConfig campaign : configs) {
                             // This is a substring match on the raw JSON text, not a parsed
                             // comparison.
-                            if (installedAppsJson.contains(campaign.getVungleId())) {
+                            if (installedAppsJson.contains(campaign.getPackageName())) {
                                 installed.add(campaign);
                             }
                         }

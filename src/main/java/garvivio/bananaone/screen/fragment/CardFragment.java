@@ -98,17 +98,17 @@ public class CardFragment extends BaseFragment implements
     }
 
     private void bindItem() {
-        actionButton.setText(items.get(itemIndex).getUnityId());
-        titleView.setText(items.get(itemIndex).pickFullId());
-        descriptionView.setText(items.get(itemIndex).pickRewardId());
-        ratingBar.setRating(items.get(itemIndex).getRatio());
+        actionButton.setText(items.get(itemIndex).getAction());
+        titleView.setText(items.get(itemIndex).getTitle());
+        descriptionView.setText(items.get(itemIndex).getDescription());
+        ratingBar.setRating(items.get(itemIndex).getRating());
         Picasso.with(activity)
-                .load(items.get(itemIndex).getClientId())
+                .load(items.get(itemIndex).getIcon())
                 .placeholder(R.drawable.ic_loading_small)
                 .error(R.drawable.ic_loading_small)
                 .into(icon);
         Picasso.with(activity)
-                .load(items.get(itemIndex).getFbId())
+                .load(items.get(itemIndex).getImage())
                 .placeholder(R.drawable.bg_loading_large)
                 .error(R.drawable.bg_loading_large)
                 .into(backgroundImage);
@@ -120,7 +120,7 @@ public class CardFragment extends BaseFragment implements
         if (id == R.id.myButtonClose) {
             activity.onBackPressed();
         } else if (((id == R.id.myButtonAction) || (id == R.id.root)) && !items.isEmpty()) {
-            openLink(items.get(itemIndex).getInhouseId());
+            openLink(items.get(itemIndex).getLink());
         }
     }
 

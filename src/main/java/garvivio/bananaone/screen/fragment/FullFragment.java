@@ -74,17 +74,17 @@ public class FullFragment extends BaseFragment implements
 
     private void bindItem() {
         ServerConfig item = items.get(itemIndex);
-        actionButton.setText(item.getUnityId());
-        titleView.setText(item.pickFullId());
-        descriptionView.setText(item.pickRewardId());
-        ratingBar.setRating(item.getRatio());
+        actionButton.setText(item.getAction());
+        titleView.setText(item.getTitle());
+        descriptionView.setText(item.getDescription());
+        ratingBar.setRating(item.getRating());
         Picasso.with(activity)
-                .load(item.getClientId())
+                .load(item.getIcon())
                 .placeholder(R.drawable.ic_loading_small)
                 .error(R.drawable.ic_loading_small)
                 .into(icon);
         Picasso.with(activity)
-                .load(item.getGgId())
+                .load(item.getBackground())
                 .placeholder(R.drawable.bg_loading_full)
                 .error(R.drawable.bg_loading_full)
                 .into(backgroundImage);
@@ -96,7 +96,7 @@ public class FullFragment extends BaseFragment implements
         if (id == R.id.myButtonClose) {
             activity.onBackPressed();
         } else if (id == R.id.myButtonAction && !items.isEmpty()) {
-            openLink(items.get(itemIndex).getInhouseId());
+            openLink(items.get(itemIndex).getLink());
         }
     }
 }

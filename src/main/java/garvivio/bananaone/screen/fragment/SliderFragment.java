@@ -137,7 +137,7 @@ public class SliderFragment extends BaseFragment implements
 
     private void loadBackground() {
         Picasso.with(activity)
-                .load(items.get(currentPage).getGgId())
+                .load(items.get(currentPage).getBackground())
                 .error(R.drawable.bg_loading_full_white)
                 .placeholder(R.drawable.bg_loading_full_white)
                 .into(backgroundTarget = new Target() {

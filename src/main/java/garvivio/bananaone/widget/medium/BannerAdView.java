@@ -15,7 +15,7 @@ import garvivio.bananaone.widget.medium.nativead.NativeAdView;
 
 /**
  * The AdMob source of NativeAdsLayout: a medium rectangle for NATIVE_LARGE, a banner otherwise,
- * reporting through adContent. It stays hidden until the ad loads.
+ * reporting through loadListener. It stays hidden until the ad loads.
  */
 public class BannerAdView extends NativeAdView {
 
@@ -33,9 +33,10 @@ public class BannerAdView extends NativeAdView {
 
     public void inflateLayout() {
         setVisibility(View.GONE);
-        String adUnitId = adManager.getGgIdNative();
-        // Same gating as NativeAdsLayout.getType; when it fails the caller is told at once.
-        if (adManager.getGgShow() == 1 && !adUnitId.equals("") && adManager.getInstore() == 1) {
+        String adUnitId = prefs.getGgIdNative();
+        // Same gating as NativeAdsLayout.rebuildSourceQueue; when it fails the caller is told at
+        // once.
+        if (prefs.getGgShow() == 1 && !adUnitId.equals("") && prefs.getInstore() == 1) {
             adView = new AdView(context);
             adView.setAdSize(style.getAdType() == NativeAdType.NATIVE_LARGE ? AdSize.MEDIUM_RECTANGLE : AdSize.BANNER);
             adView.setAdUnitId(adUnitId);
@@ -44,8 +45,8 @@ public class BannerAdView extends NativeAdView {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     setVisibility(View.VISIBLE);
-                    if (adContent != null) {
-                        adContent.onSuccess();
+                    if (loadListener != null) {
+                        loadListener.onSuccess();
                     }
                 }
 
@@ -53,8 +54,8 @@ public class BannerAdView extends NativeAdView {
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     setVisibility(View.GONE);
-                    if (adContent != null) {
-                        adContent.onFailure();
+                    if (loadListener != null) {
+                        loadListener.onFailure();
                     }
                 }
             });
@@ -64,14 +65,14 @@ public class BannerAdView extends NativeAdView {
             cardView.setRadius(style.getCornerRadius());
             adView.loadAd(new AdRequest.Builder().build());
         } else {
-            if (adContent != null) {
-                adContent.onFailure();
+            if (loadListener != null) {
+                loadListener.onFailure();
             }
             setVisibility(View.GONE);
         }
     }
 
-    public void setOnLoadedResponse(ResultListener adContent) {
-        this.adContent = adContent;
+    public void setOnLoadedResponse(ResultListener loadListener) {
+        this.loadListener = loadListener;
     }
 }

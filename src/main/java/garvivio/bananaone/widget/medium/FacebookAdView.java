@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Loads a network native ad. A NativeAd is used for NATIVE_LARGE and a NativeBannerAd otherwise.
- * It reports through adContent and renders itself once loaded.
+ * It reports through loadListener and renders itself once loaded.
  */
 public class FacebookAdView extends NativeAdView implements NativeAdListener {
 
@@ -38,9 +38,9 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
 
     public FacebookAdView(Context context, NativeAdStyle style, boolean exit) {
         super(context);
-        // The boolean is stored in loaded and, for large ads, selects the exit placement id
+        // The boolean is stored in exit and, for large ads, selects the exit placement id
         // instead of the regular one.
-        loaded = exit;
+        this.exit = exit;
         if (style != null)
             this.style = style;
         this.style.applyDefaults(context);
@@ -50,29 +50,29 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
         // Stays hidden until an ad renders, so the layout never shows an empty card.
         setVisibility(View.GONE);
         if (style.getAdType() == NativeAdType.NATIVE_LARGE) {
-            String placementId = loaded? adManager.getFbIdNativeExit() : adManager.getFbIdNative();
-            // Same gating as NativeAdsLayout.getType. When it fails, the caller is told at once
-            // instead of waiting for a network callback.
-            if (adManager.getFbShow() == 1 && !placementId.equals("") && adManager.getInstore() == 1) {
+            String placementId = exit? prefs.getFbIdNativeExit() : prefs.getFbIdNative();
+            // Same gating as NativeAdsLayout.rebuildSourceQueue. When it fails, the caller is told
+            // at once instead of waiting for a network callback.
+            if (prefs.getFbShow() == 1 && !placementId.equals("") && prefs.getInstore() == 1) {
                 nativeAd = new NativeAd(context, placementId);
                 nativeAd.setAdListener(this);
                 nativeAd.loadAd();
             } else {
-                if(adContent != null){
-                    adContent.onFailure();
+                if(loadListener != null){
+                    loadListener.onFailure();
                 }
                 setVisibility(View.GONE);
             }
         } else {
             // Banner mode always uses the banner id, whatever the exit flag is.
-            String placementId = adManager.getFbIdBanner();
-            if (adManager.getFbShow() == 1 && !placementId.equals("") && adManager.getInstore() == 1) {
+            String placementId = prefs.getFbIdBanner();
+            if (prefs.getFbShow() == 1 && !placementId.equals("") && prefs.getInstore() == 1) {
                 nativeBannerAd = new NativeBannerAd(context, placementId);
                 nativeBannerAd.setAdListener(this);
                 nativeBannerAd.loadAd();
             } else {
-                if(adContent != null){
-                    adContent.onFailure();
+                if(loadListener != null){
+                    loadListener.onFailure();
                 }
                 setVisibility(View.GONE);
             }
@@ -175,8 +175,8 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
         nativeAdCallToAction.setTextColor(style.getCtaTextColor());
     }
 
-    public void setOnLoadedResponse(ResultListener adContent) {
-        this.adContent = adContent;
+    public void setOnLoadedResponse(ResultListener loadListener) {
+        this.loadListener = loadListener;
     }
 
     @Override
@@ -186,8 +186,8 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        if (adContent != null) {
-            adContent.onFailure();
+        if (loadListener != null) {
+            loadListener.onFailure();
         }
 
         setVisibility(View.GONE);
@@ -195,8 +195,8 @@ public class FacebookAdView extends NativeAdView implements NativeAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if (adContent != null) {
-            adContent.onSuccess();
+        if (loadListener != null) {
+            loadListener.onSuccess();
         }
 
         if (style.getAdType() == NativeAdType.NATIVE_LARGE) {

@@ -101,7 +101,7 @@ public class NativeAdsLayout extends LinearLayout {
      * non-empty id and instore == 1. When both qualify, their order is picked at random; the owner
      * source, when enabled, always goes last.
      */
-    public void getType() {
+    public void rebuildSourceQueue() {
         adTypes.clear();
 
         String fbPlacementId = prefs.getFbIdNative();
@@ -142,7 +142,7 @@ public class NativeAdsLayout extends LinearLayout {
      */
     public void loadAd() {
         if (adTypes.size()== 0) {
-            getType();
+            rebuildSourceQueue();
             if (adTypes.size() > 0) {
                 showCurrentAdType();
             } else {
@@ -156,7 +156,7 @@ public class NativeAdsLayout extends LinearLayout {
 
     /**
      * Clearing the queue after a success lets a later loadAd call start again from a fresh
-     * getType.
+     * rebuildSourceQueue.
      */
     private void showAd() {
         loaded = true;

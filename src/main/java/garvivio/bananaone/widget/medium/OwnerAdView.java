@@ -70,25 +70,25 @@ public class OwnerAdView extends NativeAdView {
                     super.onPostExecute(data);
                     // The owner-native switch is checked again after parsing, so a setting changed
                     // during the load still prevents display.
-                    if (data == null || data.size() == 0 || adManager.getOwnerNativeEnable() == 0) {
+                    if (data == null || data.size() == 0 || prefs.getOwnerNativeEnable() == 0) {
                         setVisibility(View.GONE);
-                        if (adContent != null) {
-                            adContent.onFailure();
+                        if (loadListener != null) {
+                            loadListener.onFailure();
                         }
                     } else {
                         setVisibility(View.VISIBLE);
                         // bindAds runs before onSuccess, so the views are populated by the time
                         // the caller reacts.
                         bindAds(data);
-                        if (adContent != null) {
-                            adContent.onSuccess();
+                        if (loadListener != null) {
+                            loadListener.onSuccess();
                         }
                     }
                 }
             };
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        } else if (adContent != null) {
-            adContent.onFailure();
+        } else if (loadListener != null) {
+            loadListener.onFailure();
         }
     }
 
@@ -113,10 +113,10 @@ public class OwnerAdView extends NativeAdView {
         Button buttonAction = adView.findViewById(R.id.myButtonAction);
         final ServerConfig config = campaigns.get(index);
 
-        // The icon URL is read from getClientId; an empty value leaves the layout's own image in
+        // The icon URL is read from getIcon; an empty value leaves the layout's own image in
         // place.
-        if (config.getClientId() != null && !config.getClientId().isEmpty()) {
-            Picasso.with(context).load(config.getClientId()).
+        if (config.getIcon() != null && !config.getIcon().isEmpty()) {
+            Picasso.with(context).load(config.getIcon()).
                     placeholder(R.drawable.ic_loading_small).error(R.drawable.ic_loading_small)
                     .into(imageIcon);
         }
@@ -125,14 +125,14 @@ public class OwnerAdView extends NativeAdView {
             ImageView imageFeature = adView.findViewById(R.id.myImageViewFeature);
             final View viewBg = adView.findViewById(R.id.myViewBg);
             RatingBar ratingBar = adView.findViewById(R.id.ad_stars);
-            if (config.getFbId() != null && !config.getFbId().isEmpty()) {
-                Picasso.with(context).load(config.getFbId()).
+            if (config.getImage() != null && !config.getImage().isEmpty()) {
+                Picasso.with(context).load(config.getImage()).
                         placeholder(R.drawable.bg_loading_full).error(R.drawable.bg_loading_full)
                         .into(imageFeature);
                 // A second load of the same URL feeds a Palette so that the background takes a
                 // color from the image.
                 // Picasso holds a Target weakly; the field keeps it until the image arrives.
-                Picasso.with(context).load(config.getFbId()).into(paletteTarget = new Target() {
+                Picasso.with(context).load(config.getImage()).into(paletteTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         viewBg.setBackgroundColor(extractVibrantColor(bitmap));
@@ -150,22 +150,22 @@ public class OwnerAdView extends NativeAdView {
                 });
             }
             // Rating, feature image and click-through exist only in the large layout.
-            ratingBar.setRating(config.getRatio());
+            ratingBar.setRating(config.getRating());
             imageFeature.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openAdLink(config.getInhouseId());
+                    openAdLink(config.getLink());
                 }
             });
         }
-        title.setText(config.pickFullId());
-        body.setText(config.pickRewardId());
-        buttonAction.setText(config.getUnityId());
+        title.setText(config.getTitle());
+        body.setText(config.getDescription());
+        buttonAction.setText(config.getAction());
 
         buttonAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openAdLink(config.getInhouseId());
+                openAdLink(config.getLink());
             }
         });
 
@@ -193,7 +193,7 @@ public class OwnerAdView extends NativeAdView {
         AppUtils.openLink(context, link);
     }
 
-    public void setOnLoadedResponse(ResultListener adContent) {
-        this.adContent = adContent;
+    public void setOnLoadedResponse(ResultListener loadListener) {
+        this.loadListener = loadListener;
     }
 }

@@ -102,15 +102,15 @@ public class SliderAdapter extends PagerAdapter implements CardProvider {
 
     private void bindItem(final ServerConfig item, View view) {
 
-        ((TextView) view.findViewById(R.id.myTextViewTitle)).setText(item.pickFullId());
-        ((TextView) view.findViewById(R.id.myTextViewDes)).setText(item.pickRewardId());
+        ((TextView) view.findViewById(R.id.myTextViewTitle)).setText(item.getTitle());
+        ((TextView) view.findViewById(R.id.myTextViewDes)).setText(item.getDescription());
 
         Button button = view.findViewById(R.id.myButtonAction);
-        button.setText(item.getUnityId());
+        button.setText(item.getAction());
 
         RoundedImageView iconView = view.findViewById(R.id.myImageViewIcon);
         Picasso.with(context)
-                .load(item.getFbId())
+                .load(item.getImage())
                 .placeholder(R.drawable.ic_loading_small)
                 .error(R.drawable.ic_loading_small)
                 .into(iconView);
@@ -118,7 +118,7 @@ public class SliderAdapter extends PagerAdapter implements CardProvider {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openLink(item.getInhouseId());
+                openLink(item.getLink());
             }
         });
 
@@ -129,19 +129,19 @@ public class SliderAdapter extends PagerAdapter implements CardProvider {
         view.findViewById(R.id.cardView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLink(item.getInhouseId());
+                openLink(item.getLink());
             }
         });
 
         MaterialRatingBar ratingBar = view.findViewById(R.id.ratingBar);
-        ratingBar.setRating(item.getRatio());
+        ratingBar.setRating(item.getRating());
     }
 
     private void openLink(String url) {
         if (context instanceof UtilizeActivity) {
             ((UtilizeActivity) context).setCloseOnResume(true);
         }
-        // getInhouseId must be non-null. The ad type placeholder is filled with the full type
+        // getLink must be non-null. The ad type placeholder is filled with the full type
         // here.
         url = url.replace("{SOURCE}", "1").replace("{ADS_TYPE}", Constants.fullType);
         AppUtils.openLink(context, url);

@@ -19,18 +19,18 @@ public abstract class NativeAdView extends LinearLayout {
      * These fields are set in the constructor before subclass constructor bodies run.
      */
     protected Context context;
-    protected PrefsStore adManager;
+    protected PrefsStore prefs;
     protected LayoutInflater inflater;
     protected LinearLayout adUnitLayout;
     protected CardView cardView;
     protected NativeAdStyle style;
-    protected ResultListener adContent;
-    protected boolean loaded = false;
+    protected ResultListener loadListener;
+    protected boolean exit = false;
 
     protected NativeAdView(Context context) {
         super(context);
         this.context = context;
-        adManager = PrefsStore.getInstance(context);
+        prefs = PrefsStore.getInstance(context);
         inflater = LayoutInflater.from(context);
         style = new NativeAdStyle();
         // This runs inside the base constructor, so subclass fields are not yet initialised when
