@@ -34,7 +34,7 @@ public class FloatMaskView extends Service {
         // A close asked for by an earlier mask must not uncheck the switch of this one.
         PrefsStore.put("CloseMask", false);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        int type = Build.VERSION.SDK_INT >= 26
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
 
